@@ -1,0 +1,37 @@
+package app.ui.entrylist;
+
+import android.app.Activity;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.AdapterView;
+
+import app.ui.theme.AppTheme;
+
+public final class ThemeItemClickListener implements AdapterView.OnItemClickListener {
+	
+	public final ThemePickerDialog owner;
+	
+	public ThemeItemClickListener(ThemePickerDialog owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public final void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+		// The list position indexes AppTheme directly, so the list must show themes in enum
+		// declaration order.
+		AppTheme newAppTheme = AppTheme.values()[position];
+		ThemePickerDialog owner = this.owner;
+		if(owner.g0_2 != null) owner.g0_2.dismiss();
+
+		Activity activity = owner.getActivity();
+		try {
+			// The enum name is stored, so renaming a constant leaves older saved values unmatched.
+			PreferenceManager.getDefaultSharedPreferences(activity)
+					.edit()
+					.putString("theme_app", newAppTheme.name())
+					.apply();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}
