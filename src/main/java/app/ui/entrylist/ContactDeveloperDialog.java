@@ -14,10 +14,13 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.daily.ghananewsheadlinesapp.R;
 import com.google.android.material.textfield.TextInputLayout;
+
+import timber.log.Timber;
 
 /**
  * Feedback dialog. Its views are inflated in onCreate, so they exist before onCreateDialog uses
@@ -40,13 +43,13 @@ public class ContactDeveloperDialog extends DialogFragment {
 		}
 		// The message is checked on every edit, so the error clears as soon as text is typed.
 		messageInput.addTextChangedListener(new MessageTextWatcher(messageInput));
-		d.b.c.i_2.a builder = new d.b.c.i_2.a(getActivity());
-		builder.h(dialogView);
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		builder.setView(dialogView);
 		String title = getString(R.string.nav_drawer_feedback);
-		builder.a.d = title;
-		builder.e(R.string.button_send, new SendFeedbackClickListener(this));
-		builder.c(android.R.string.cancel, null);
-		return builder.a();
+		builder.setTitle(title);
+		builder.setPositiveButton(R.string.button_send, new SendFeedbackClickListener(this));
+		builder.setNegativeButton(android.R.string.cancel, null);
+		return builder.create();
 	}
 	
 	/**
@@ -90,7 +93,7 @@ public class ContactDeveloperDialog extends DialogFragment {
                     + getString(R.string.dialog_item_app_version) + ": " + pInfo.versionName;
             deviceDetails.setText(device);
         } catch (Exception e1) {
-            k.a.a.a("onCreate() error= %s", e1.getMessage());
+            Timber.e("onCreate() error= %s", e1.getMessage());
 		}
 	}
 	

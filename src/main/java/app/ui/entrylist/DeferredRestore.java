@@ -16,6 +16,6 @@ public final class DeferredRestore implements Runnable {
     @Override
     public final void run() {
         // Uses the bundle captured at construction, not whatever state exists when this runs.
-        AppUtils.showDialog(fragment.q(), fragment.s(), savedState);
+        AppUtils.showDialog(fragment.getActivity(), fragment.getChildFragmentManager(), savedState);
     }
 }

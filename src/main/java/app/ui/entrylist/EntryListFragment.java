@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.arch.core.executor.ArchTaskExecutor;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.AndroidViewModel;
@@ -22,6 +23,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.paging.LivePagedListBuilder;
 import androidx.paging.DataSource;
 import androidx.paging.PagedList;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -33,9 +35,10 @@ import androidx.work.Data;
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkRequest;
-import androidx.work.impl.WorkManagerImpl;
+import androidx.work.WorkManager;
 
 import com.daily.ghananewsheadlinesapp.R;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.mopub.nativeads.FacebookAdRenderer;
 import com.mopub.nativeads.GooglePlayServicesAdRenderer;
 import com.mopub.nativeads.GooglePlayServicesViewBinder;
@@ -68,10 +71,11 @@ import feed.reader.app.service.FeedSyncWorker;
 import feed.reader.app.ui.activities.EntrySearchActivity;
 import feed.reader.app.ui.activities.MainActivity;
 import feed.reader.app.ui.adapter.StationListAdapter;
-import feed.reader.app.util.ThemeUtils;
 import feed.reader.app.viewmodel.EntryViewModel;
 import feed.reader.app.views.RecyclerEmptyErrorView;
 import feed.reader.app.widget.GridSpacingItemDecoration;
+
+import app.utils.AppUtils;
 
 import java.util.EnumSet;
 import java.util.HashMap;
@@ -103,7 +107,7 @@ public class EntryListFragment extends Fragment
     public boolean isCategory;
     public String searchQuery = "";
 
-    // Registered in onAttach and unregistered in U()
+    // Registered in onAttach and unregistered in onDestroyView()
     public final SharedPreferences.OnSharedPreferenceChangeListener preferenceListener =
             new PreferenceChangeListener(this);
 
@@ -142,9 +146,7 @@ public class EntryListFragment extends Fragment
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         String storedQuery = "";
-        // Sets mCalled directly in place of calling the superclass method; Fragment checks this
-        // flag after the callback returns and throws if it is still false.
-        mCalled = true;
+        super.onActivityCreated(savedInstanceState);
         final EntryViewModel entryViewModel = new ViewModelProvider(this).get(EntryViewModel.class);
         viewModel = entryViewModel;
         final FragmentActivity activity = getActivity();
@@ -284,12 +286,12 @@ public class EntryListFragment extends Fragment
         // Paging setup: pages of 20 rows, the next page requested when the user is within 20 rows
         // of the loaded end, placeholders on, a first load of 60 rows (three pages) and no cap on
         // how many rows stay in memory.
-        final PagedList.Config config = new PagedList.Config(20, 20, true, 60, Integer.MAX_VALUE);
+        final PagedList.Config config = new PagedList.Config.Builder().setPageSize(20).setPrefetchDistance(20).setEnablePlaceholders(true).setInitialLoadSizeHint(60).setMaxSize(Integer.MAX_VALUE).build();
         final Executor fetchExecutor = entryViewModel.appExecutors.background;
-        final Executor notifyExecutor = d.c.a.a.a.d_5;
-        final LiveData pagedEntries = new d.u.f_2(fetchExecutor, null, factory, config, notifyExecutor, fetchExecutor, null).b;
+        final Executor notifyExecutor = ArchTaskExecutor.getMainThreadExecutor();
+        final LiveData pagedEntries = new LivePagedListBuilder<>(factory, config).setFetchExecutor(fetchExecutor).build();
         final MediatorLiveData entries = entryViewModel.entries;
-        entries.addSource(pagedEntries, (Observer<PagedList>) entries::h);
+        entries.addSource(pagedEntries, (Observer<PagedList>) entries::setValue);
 
         try {
             // Read again after the factory is built; if the read fails, searchQuery becomes "" and
@@ -306,7 +308,7 @@ public class EntryListFragment extends Fragment
         // Observes work tagged with this source's id, so each tab only reacts to its own refresh
         // work.
         String tag = "tag_feed_refresh_work" + this.sourceId;
-        currentViewModel.workManager.c(tag).observe(getViewLifecycleOwner(), new WorkInfoObserver(this));
+        currentViewModel.workManager.getWorkInfosByTagLiveData(tag).observe(getViewLifecycleOwner(), new WorkInfoObserver(this));
 
         loadEntries(true);
     }
@@ -317,7 +319,7 @@ public class EntryListFragment extends Fragment
         // Single sources always get ads; category tabs get them only when
         // "show_natives_in_entry_list_categories" is on.
         final boolean showAdsForCategories =
-                !isCategory || e.c.d.y.g_2.c().b("show_natives_in_entry_list_categories");
+                !isCategory || FirebaseRemoteConfig.getInstance().getBoolean("show_natives_in_entry_list_categories");
 
         if(showAdsForCategories) {
             final FragmentActivity activity = getActivity();
@@ -451,7 +453,7 @@ public class EntryListFragment extends Fragment
                     // The double layout uses its own ad unit; a blank value falls back to the
                     // fixed id below. A null value throws at trim and is caught below, so no ads
                     // load.
-                    String adIdTiny = e.c.d.y.g_2.c().e("mopub_native_id_entry_list_tiny");
+                    String adIdTiny = FirebaseRemoteConfig.getInstance().getString("mopub_native_id_entry_list_tiny");
                     if (TextUtils.isEmpty(adIdTiny.trim())) {
                         adIdTiny = "YOUR_MOPUB_NATIVE_AD_UNIT_ID";
                     }
@@ -530,7 +532,7 @@ public class EntryListFragment extends Fragment
                 columnSpacing, rowSpacing, spacing, includeEdge);
 
         entryListView.setLayoutManager(layoutManager);
-        entryListView.g(decoration);
+        entryListView.addItemDecoration(decoration);
         entryListView.setItemAnimator(new DefaultItemAnimator());
         entryListView.setAdapter(adapter);
         entryListView.setEmptyView(emptyView);
@@ -548,13 +550,13 @@ public class EntryListFragment extends Fragment
             isCategory = savedInstanceState.getBoolean(ARG_IS_CATEGORY);
             searchQuery = savedInstanceState.getString(ARG_QUERY);
         } else {
-            final Bundle arguments = this.mArguments;
+            final Bundle arguments = getArguments();
             // Without arguments the fields keep their defaults: position 0, sourceId 0, not a
             // category.
             if (arguments != null) {
                 position = arguments.getInt(ARG_POSITION);
-                sourceId = this.mArguments.getInt(ARG_ID);
-                isCategory = this.mArguments.getBoolean(ARG_IS_CATEGORY);
+                sourceId = getArguments().getInt(ARG_ID);
+                isCategory = getArguments().getBoolean(ARG_IS_CATEGORY);
             }
         }
 
@@ -568,10 +570,10 @@ public class EntryListFragment extends Fragment
         if (swipeRefreshLayout != null) {
             // Set the color scheme of the SwipeRefreshLayout by setting the colors of the
             // progress circle
-            final int colors = ThemeUtils.getSwipeColors(getActivity(), true);
+            final int colors = AppUtils.getRefreshColor(getActivity(), true);
             swipeRefreshLayout.setColorSchemeResources(colors);
 
-            final int backgroundColor = ThemeUtils.getSwipeColors(getActivity(), false);
+            final int backgroundColor = AppUtils.getRefreshColor(getActivity(), false);
             swipeRefreshLayout.setProgressBackgroundColorSchemeResource(backgroundColor);
 
             swipeRefreshLayout.setOnRefreshListener(this);
@@ -596,8 +598,8 @@ public class EntryListFragment extends Fragment
     }
 
     @Override
-    public void Z() {
-        mCalled = true;
+    public void onPause() {
+        super.onPause();
         postRefreshDelayed();
     }
 
@@ -611,12 +613,12 @@ public class EntryListFragment extends Fragment
 
 
     @Override
-    public void U() {
+    public void onDestroyView() {
         if (adRecyclerAdapter != null)
             adRecyclerAdapter.destroy();
 
         AppPreferences.unregisterPreferenceListener(getActivity(), preferenceListener);
-        mCalled = true;
+        super.onDestroyView();
     }
 
     @Override
@@ -630,7 +632,7 @@ public class EntryListFragment extends Fragment
         // Request code 101: unless "show_single_entry_detail_layout" is on, ListPositionRestorer
         // runs one second later on this thread's Handler.
         if (requestCode == 101) {
-            if (!e.c.d.y.g_2.c().b("show_single_entry_detail_layout")) {
+            if (!FirebaseRemoteConfig.getInstance().getBoolean("show_single_entry_detail_layout")) {
                 Handler handler = new Handler();
                 handler.postDelayed(new ListPositionRestorer(this), TimeUnit.SECONDS.toMillis(1));
             }
@@ -723,14 +725,14 @@ public class EntryListFragment extends Fragment
                                 // Observes work by the same tag that the request below adds,
                                 // "tag_feed_search_work" plus the source id.
                                 String tag = "tag_feed_search_work" + sourceId;
-                                entryViewModel.workManager.c(tag)
+                                entryViewModel.workManager.getWorkInfosByTagLiveData(tag)
                                         .observe(entryListFragment, searchObserver);
 
                                 // Enqueue a unique search sync for this source
                                 final AndroidViewModel androidViewModel = viewModel;
                                 final int id = sourceId;
                                 final String searchText = searchQuery;
-                                final Context applicationContext = androidViewModel.mApplication.getApplicationContext();
+                                final Context applicationContext = androidViewModel.getApplication().getApplicationContext();
                                 try {
                                     final HashMap<String, Object> inputValues = new HashMap<>();
                                     // The worker input carries the source id, the search flag and
@@ -738,18 +740,17 @@ public class EntryListFragment extends Fragment
                                     inputValues.put("id", id);
                                     inputValues.put("is_search", Boolean.TRUE);
                                     inputValues.put("search_query", searchText);
-                                    final Data inputData = new Data(inputValues);
-                                    Data.d(inputData);
+                                    final Data inputData = new Data.Builder().putAll(inputValues).build();
                                     final WorkRequest.Builder builder = new OneTimeWorkRequest.Builder(FeedSyncWorker.class);
-                                    builder.mWorkSpec.input = inputData;
+                                    builder.setInputData(inputData);
                                     final OneTimeWorkRequest request = (OneTimeWorkRequest)
                                             ((OneTimeWorkRequest.Builder) builder.addTag("tag_feed_search_work" + id)).build();
                                     // A unique work name per source with REPLACE: a new search for
                                     // this source replaces one still pending, while other sources'
                                     // searches are untouched.
-                                    WorkManagerImpl.getInstance(applicationContext)
-                                            .a("feed_search_work_name" + id, ExistingWorkPolicy.REPLACE, request)
-                                            .a();
+                                    WorkManager.getInstance(applicationContext)
+                                            .beginUniqueWork("feed_search_work_name" + id, ExistingWorkPolicy.REPLACE, request)
+                                            .enqueue();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

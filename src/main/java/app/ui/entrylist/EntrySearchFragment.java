@@ -15,22 +15,36 @@ import android.widget.ProgressBar;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.paging.LivePagedListBuilder;
+import androidx.paging.PagedList;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.room.RoomSQLiteQuery;
+import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import com.daily.ghananewsheadlinesapp.R;
 
 import e.f.a4;
 
+import feed.reader.app.data.dao.EntryDaoImpl;
+import feed.reader.app.data.model.Entry;
 import feed.reader.app.service.FeedSearchWorker;
 import feed.reader.app.views.RecyclerEmptyErrorView;
+import feed.reader.app.widget.GridSpacingItemDecoration;
+
+import org.jsoup.parser.Parser;
 
 import java.io.StringReader;
 import java.util.HashMap;
 import java.util.concurrent.Executor;
 
-import app.data.db.EntryDaoImpl;
 import app.data.db.EntrySearchDataSourceFactory;
-import app.decoration.GridSpacingItemDecoration;
 import app.ui.adapter.EntryAdapter;
 import app.viewmodel.EntrySearchViewModel;
 
@@ -52,29 +66,29 @@ public class EntrySearchFragment extends Fragment implements EntryAdapter.Listen
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		viewModel = new d.p.c0(this).a(EntrySearchViewModel.class);
+		viewModel = new ViewModelProvider(this).get(EntrySearchViewModel.class);
 
 		EntryDaoImpl dao = (EntryDaoImpl) viewModel.repository.database.entryDao();
 		// GROUP BY url keeps one row per link, so an article stored more than once is listed once.
 		// The query takes no bind arguments.
-		d.x.j_2 query = d.x.j_2.l("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entry_search GROUP BY url ORDER BY id, date_millis DESC",
+		RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entry_search GROUP BY url ORDER BY id, date_millis DESC",
 				0);
         EntrySearchDataSourceFactory configTiny = new EntrySearchDataSourceFactory(dao, query);
 
-        d.u.h_2.e_2 config = new d.u.h_2.e_2(20, 20, true, 60, Integer.MAX_VALUE);
+        PagedList.Config config = new PagedList.Config.Builder().setPageSize(20).setPrefetchDistance(20).setEnablePlaceholders(true).setInitialLoadSizeHint(60).setMaxSize(Integer.MAX_VALUE).build();
         EntrySearchViewModel mainViewModel = this.viewModel;
         Executor background = mainViewModel.executors.background;
-        LiveData liveData = new d.u.f_2(background, null, configTiny, config, d.c.a.a.a.d_5, background, null).b;
-        d.p.q qVar = mainViewModel.searchResults;
-        qVar.k(liveData, (d.p.t<d.u.h_2>) qVar::h);
+        LiveData liveData = new LivePagedListBuilder<>(configTiny, config).setFetchExecutor(background).build();
+        MediatorLiveData<PagedList<Entry>> qVar = mainViewModel.searchResults;
+        qVar.addSource(liveData, (Observer<PagedList<Entry>>) qVar::setValue);
 
 
 		// Both observers are bound to the view lifecycle, so they detach when the view is
 		// destroyed and are attached again on the next onActivityCreated.
-		viewModel.searchResults.e(getViewLifecycleOwner(), new SearchResultsObserver(this));
+		viewModel.searchResults.observe(getViewLifecycleOwner(), new SearchResultsObserver(this));
 
-		viewModel.workManager.c("tag_x_feed_search_work")
-				.e(getViewLifecycleOwner(), new SearchWorkObserver(this));
+		viewModel.workManager.getWorkInfosByTagLiveData("tag_x_feed_search_work")
+				.observe(getViewLifecycleOwner(), new SearchWorkObserver(this));
 	}
 	
 	@Override
@@ -99,7 +113,7 @@ public class EntrySearchFragment extends Fragment implements EntryAdapter.Listen
 		GridSpacingItemDecoration mItemDecoration = new GridSpacingItemDecoration(spanCount, sidePadding, topBottomPadding, true);
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.addItemDecoration(mItemDecoration);
-		recyclerView.setItemAnimator(new d.w.c.n());
+		recyclerView.setItemAnimator(new DefaultItemAnimator());
 		recyclerView.setAdapter(adapter);
 		return rootView;
 	}
@@ -197,22 +211,21 @@ public class EntrySearchFragment extends Fragment implements EntryAdapter.Listen
 			HashMap<String, Object> inputData = new HashMap<>();
 			inputData.put("search_query", query);
 
-			d.f0.e_2 data = new d.f0.e_2(inputData);
-			d.f0.e_2.d(data);
-			d.f0.u.a builder = new d.f0.n.a(FeedSearchWorker.class);
-			builder.b.e_3 = data;
+			Data data = new Data.Builder().putAll(inputData).build();
+			OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(FeedSearchWorker.class);
+			builder.setInputData(data);
 			// This tag must match the one observed in onActivityCreated, or progress is never
 			// seen.
-			builder.c.add("tag_x_feed_search_work");
+			builder.addTag("tag_x_feed_search_work");
 
-			d.f0.n feedUpdateWorker = (d.f0.n) builder.b();
+			OneTimeWorkRequest feedUpdateWorker = builder.build();
 
 			// With one work name and REPLACE, a new submit takes the place of any earlier search
 			// work.
-			d.f0.x.l
-					.d(context)
-					.a("feed_x_search_work_name", d.f0.f_2.REPLACE, feedUpdateWorker)
-					.a();
+			WorkManager
+					.getInstance(context)
+					.beginUniqueWork("feed_x_search_work_name", ExistingWorkPolicy.REPLACE, feedUpdateWorker)
+					.enqueue();
 		} catch ( Exception e) {
 			e.printStackTrace();
 		}
@@ -231,8 +244,8 @@ public class EntrySearchFragment extends Fragment implements EntryAdapter.Listen
 		try {
 			rawText = rawText.length() > 2048 ? rawText.substring(0, 2048) : rawText;
 			// Parse the text as HTML and keep only its plain text
-			j.a.i.g_2 parser = j.a.i.g_2.a();
-			excerpt = parser.a.d(new StringReader(rawText), "", parser).h0();
+			Parser parser = Parser.htmlParser();
+			excerpt = parser.parseInput(new StringReader(rawText), "").text();
 		} catch ( Exception e) {
 			return excerpt;
 		}

@@ -13,25 +13,25 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.daily.ghananewsheadlinesapp.R;
 import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import app.data.DataUtils;
-import app.data.StationRepository;
+import feed.reader.app.data.StationRepository;
 import app.data.dao.FeedDaoImpl;
 import app.data.dao.FeedUrlDaoImpl;
 import app.data.model.Category;
 import app.data.model.Feed;
 import app.data.model.FeedUrl;
-import app.util.AppUtils;
-
-import e.c.d.y.g_2;
+import app.utils.AppUtils;
 
 import feed.reader.app.MyApplication;
 
@@ -142,7 +142,7 @@ public class FeedPagerFragment extends Fragment implements TabLayout.OnTabSelect
         MenuItem languageItem = menu.findItem(R.id.action_language);
         if (languageItem != null) {
             // The item is shown only while the "is_enable_feed_language_option" flag is true.
-            languageItem.setVisible(g_2.c().b("is_enable_feed_language_option"));
+            languageItem.setVisible(FirebaseRemoteConfig.getInstance().getBoolean("is_enable_feed_language_option"));
         }
 
 
@@ -162,8 +162,8 @@ public class FeedPagerFragment extends Fragment implements TabLayout.OnTabSelect
                 layoutTypeItem.setIcon(R.drawable.ic_layout_list);
             }
 
-            AppUtils.tintMenuIcon(getActivity(), layoutTypeItem);
-            layoutTypeItem.setVisible(g_2.c().b("is_enable_layout_toggle"));
+            AppUtils.tintMenuItem(getActivity(), layoutTypeItem);
+            layoutTypeItem.setVisible(FirebaseRemoteConfig.getInstance().getBoolean("is_enable_layout_toggle"));
         }
 
 
@@ -186,7 +186,7 @@ public class FeedPagerFragment extends Fragment implements TabLayout.OnTabSelect
             if ("unread".equals(DataUtils.getEntryState(getActivity()))) {
                 unreadItem.setTitle(R.string.action_view_all).setIcon(R.drawable.ic_visibility_white_24dp);
 
-                AppUtils.tintMenuIcon(getActivity(), unreadItem);
+                AppUtils.tintMenuItem(getActivity(), unreadItem);
             } else {
                 unreadItem.setTitle(R.string.action_view_only_unread).setIcon(R.drawable.ic_visibility_off_white_24dp);
             }
@@ -220,7 +220,7 @@ public class FeedPagerFragment extends Fragment implements TabLayout.OnTabSelect
                 // A non-empty JSON under "default_feeds_json" takes priority over the bundled
                 // default_feeds.json. Either one needs a "defaults" array whose entries have "id"
                 // and "name".
-                String json = g_2.c().e("default_feeds_json");
+                String json = FirebaseRemoteConfig.getInstance().getString("default_feeds_json");
                 if (TextUtils.isEmpty(json)) {
                     json = AppUtils.readAssetFile(activity, "default_feeds.json");
                 }
@@ -245,16 +245,12 @@ public class FeedPagerFragment extends Fragment implements TabLayout.OnTabSelect
                 }
 
                 // single-choice dialog listing the available feed languages
-                d.b.c.i_2.a builder = new d.b.c.i_2.a(activity);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 String title = getString(R.string.pref_title_post_language);
-                AlertController.b params = builder.a;
-                params.d = title;
+                builder.setTitle(title);
                 LanguageSelectListener listener = new LanguageSelectListener(this, index, codes);
-                params.o = languages;
-                params.q = listener;
-                params.t = index;
-                params.s = true;
-                builder.i();
+                builder.setSingleChoiceItems(languages, index, listener);
+                builder.show();
             } catch (Exception e) {
 
             }
@@ -442,7 +438,9 @@ public class FeedPagerFragment extends Fragment implements TabLayout.OnTabSelect
                         Fragment fragment = new PlaceholderFragment();
                         feedPagerFragment.adapter.fragments.add(fragment);
                         feedPagerFragment.adapter.titles.add("");
-                    } else if (g_2.c().b("is_show_feed_categories")) {
+                        // A first start finds no categories: the default feeds are loaded once.
+                        if (DataUtils.takeFirstStart(feedPagerFragment.getActivity())) new LoadFeedsTask(feedPagerFragment).execute();
+                    } else if (FirebaseRemoteConfig.getInstance().getBoolean("is_show_feed_categories")) {
                         for (int i = 0; i < categories.size(); i++) {
 
                             // The first category's page hides the unread filter bar, and every
@@ -494,7 +492,7 @@ public class FeedPagerFragment extends Fragment implements TabLayout.OnTabSelect
      * fragments and titles are parallel lists and must be added in pairs. getPageTitle indexes
      * titles with the same page position as getItem.
      */
-    public static class FeedPagerAdapter extends d.m.b.v {
+    public static class FeedPagerAdapter extends FragmentStatePagerAdapter {
 
         public final List<Fragment> fragments = new ArrayList<>();
         public final List<String> titles = new ArrayList<>();
@@ -554,7 +552,7 @@ public class FeedPagerFragment extends Fragment implements TabLayout.OnTabSelect
 
 
 
-                    String json = g_2.c().e("default_feeds_json");
+                    String json = FirebaseRemoteConfig.getInstance().getString("default_feeds_json");
                     if (TextUtils.isEmpty(json)) {
                         json = AppUtils.readAssetFile(appContext, "default_feeds.json");
                     } else {

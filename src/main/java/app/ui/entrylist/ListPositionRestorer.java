@@ -3,6 +3,8 @@ package app.ui.entrylist;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
 import app.data.Prefs;
 
 /**
@@ -20,7 +22,7 @@ public final class ListPositionRestorer implements Runnable {
 	@Override
 	public final void run() {
 		EntryListFragment fragment = this.fragment;
-		if (e.c.d.y.g_2.c().b("is_restore_list_state")) {
+		if (FirebaseRemoteConfig.getInstance().getBoolean("is_restore_list_state")) {
 			Context context = fragment.getActivity();
 			int sourceId = fragment.sourceId;
 
@@ -41,7 +43,7 @@ public final class ListPositionRestorer implements Runnable {
 					e.printStackTrace();
 				}
 			}
-			if (fragment.entryListView != null) fragment.entryListView.j0(currentPosition);
+			if (fragment.entryListView != null) fragment.entryListView.scrollToPosition(currentPosition);
 			// Resetting to 0 makes the restore a one-time step until a new position is saved.
 			Prefs.saveListPosition(fragment.getActivity(), fragment.sourceId, 0);
 		}

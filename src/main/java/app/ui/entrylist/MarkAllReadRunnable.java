@@ -1,10 +1,12 @@
 package app.ui.entrylist;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
 import com.daily.ghananewsheadlinesapp.R;
 
-import app.data.StationRepository;
+import feed.reader.app.data.StationRepository;
 
 /**
  * Asks for confirmation before marking all entries read. Marking happens only through the OK
@@ -15,9 +17,9 @@ public final class MarkAllReadRunnable implements Runnable {
 	public final EntryListFragment fragment;
 	public final String title;
 	public final StationRepository readMarker;
-	public final d.z.a.a action;
+	public final SupportSQLiteQuery action;
 	
-	public MarkAllReadRunnable(EntryListFragment fragment, String title, StationRepository readMarker, d.z.a.a action) {
+	public MarkAllReadRunnable(EntryListFragment fragment, String title, StationRepository readMarker, SupportSQLiteQuery action) {
 		this.fragment = fragment;
 		this.title = title;
 		this.readMarker = readMarker;
@@ -29,16 +31,16 @@ public final class MarkAllReadRunnable implements Runnable {
 		Fragment fragment = this.fragment;
 		String title = this.title;
 		StationRepository readMarker = this.readMarker;
-		d.z.a.a action = this.action;
+		SupportSQLiteQuery action = this.action;
 		
-		d.b.c.i_2.a builder = new d.b.c.i_2.a(fragment.getActivity());
-		builder.a.d = title;
+		AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
+		builder.setTitle(title);
 		String uiAction = fragment.getString(R.string.action_mark_all_as_read);
 		// The action label is passed as a format argument, so the question names the same action
 		// as the menu item.
-		builder.a.f = fragment.getResources().getString(R.string.message_mark_all_as_read_question, uiAction);
-		builder.e(R.string.ok, new MarkAllReadClickListener(readMarker, action));
-		builder.c(R.string.cancel, null);
-		builder.i();
+		builder.setMessage(fragment.getResources().getString(R.string.message_mark_all_as_read_question, uiAction));
+		builder.setPositiveButton(R.string.ok, new MarkAllReadClickListener(readMarker, action));
+		builder.setNegativeButton(R.string.cancel, null);
+		builder.show();
 	}
 }

@@ -1,8 +1,11 @@
 package app.ui.entrylist;
 
+import androidx.lifecycle.Observer;
+import androidx.paging.PagedList;
+
 import app.ui.adapters.PlaylistAdapter;
 
-public final class PagedListObserver implements d.p.t {
+public final class PagedListObserver implements Observer {
 
     public final PlaylistListFragment fragment;
 
@@ -15,13 +18,13 @@ public final class PagedListObserver implements d.p.t {
      * ignored, so nothing is submitted.
      */
     @Override
-    public final void a(Object o) {
-        d.u.h_2 videoList = (d.u.h_2) o;
+    public final void onChanged(Object o) {
+        PagedList videoList = (PagedList) o;
         if (videoList != null) {
             PlaylistAdapter adapter = fragment.adapter;
             if (adapter != null) {
                 // hand the new paged list to the adapter
-                adapter.c.d(videoList);
+                adapter.submitList(videoList);
             }
         }
     }

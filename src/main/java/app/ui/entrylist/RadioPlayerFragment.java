@@ -20,9 +20,17 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.daily.ghananewsheadlinesapp.R;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import org.y20k.transistor.RadioPlayerService;
 
@@ -35,7 +43,7 @@ import radio.model.Station;
  * when playing and the selected station is the current one.
  */
 public class RadioPlayerFragment extends Fragment {
-    public e.c.b.c.a.h_2 adManager;
+    public AdView adManager;
     public boolean isPlaying;
     public int lastStationId;
     public int currentStationId;
@@ -50,19 +58,19 @@ public class RadioPlayerFragment extends Fragment {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        this.q0(true); // Enable options menu
+        this.setHasOptionsMenu(true); // Enable options menu
 
-        // g may be null. Each key overrides only when present, and -1 means no station was chosen.
-        if (this.g != null) {
-            if (this.g.containsKey("stationID")) {
-                this.selectedStationId = this.g.getInt("stationID", -1);
+        // getArguments() may be null. Each key overrides only when present, and -1 means no station was chosen.
+        if (this.getArguments() != null) {
+            if (this.getArguments().containsKey("stationID")) {
+                this.selectedStationId = this.getArguments().getInt("stationID", -1);
             }
-            if (this.g.containsKey("station")) {
-                this.station = (Station) this.g.getSerializable("station");
+            if (this.getArguments().containsKey("station")) {
+                this.station = (Station) this.getArguments().getSerializable("station");
             }
         }
 
-        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.q());
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.getActivity());
         this.currentStationId = sharedPreferences.getInt("stationIDCurrent", -1);
         this.lastStationId = sharedPreferences.getInt("stationIDLast", -1);
         this.isPlaying = sharedPreferences.getBoolean("playback", false);
@@ -84,12 +92,12 @@ public class RadioPlayerFragment extends Fragment {
         try {
             // Image load errors are only logged so the screen still builds. station must be
             // non-null, since its name is read below outside the try.
-            e.g.a.z requestCreator = e.g.a.u.d().e(this.station.image);
-            requestCreator.h(R.drawable.radio_tower);
-            requestCreator.c(R.drawable.radio_tower);
-            requestCreator.d = true;
-            requestCreator.a();
-            requestCreator.f(iconView, null);
+            RequestCreator requestCreator = Picasso.get().load(this.station.image);
+            requestCreator.placeholder(R.drawable.radio_tower);
+            requestCreator.error(R.drawable.radio_tower);
+            requestCreator.fit();
+            requestCreator.centerCrop();
+            requestCreator.into(iconView, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -118,33 +126,33 @@ public class RadioPlayerFragment extends Fragment {
             }
         };
         IntentFilter intentFilter = new IntentFilter("org.y20k.transistor.action.PLAYBACK_STOPPED");
-        // Without q() the receiver is never registered, so this view will not react to stop
+        // Without getActivity() the receiver is never registered, so this view will not react to stop
         // broadcasts.
-        if (this.q() == null) {
+        if (this.getActivity() == null) {
             return view;
         }
-        d.r.a.a.a(this.q()).b(stoppedReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this.getActivity()).registerReceiver(stoppedReceiver, intentFilter);
 
         return view;
     }
 
     @Override
-    public void T() {
-        e.c.b.c.a.j_2 adManager = this.adManager;
+    public void onDestroy() {
+        BaseAdView adManager = this.adManager;
         if (adManager != null) {
-            adManager.a();
+            adManager.destroy();
         }
-        this.F = true;
+        super.onDestroy();
     }
 
     @Override
-    public void Z() {
+    public void onPause() {
 
-        e.c.b.c.a.j_2 adManager = this.adManager;
+        BaseAdView adManager = this.adManager;
         if (adManager != null) {
-            adManager.c();
+            adManager.pause();
         }
-        this.F = true;
+        super.onPause();
 
     }
 
@@ -152,13 +160,13 @@ public class RadioPlayerFragment extends Fragment {
     public void onPrepareOptionsMenu(Menu menu) {
             MenuItem onAirOffAirMenuItem = menu.findItem(R.id.menu_onair_offair);
             // set "ON AIR" tint for ActionBar icon
-            if (this.q() != null) {
+            if (this.getActivity() != null) {
                 if (onAirOffAirMenuItem != null) {
                     try {
                         int primaryDark;
-                        d.m.b.d_2 activity = this.q();
-                        int primary = d.h.c.a.b(activity, R.color.grey_400);
-                        int accent = d.h.c.a.b(activity, R.color.green_400);
+                        FragmentActivity activity = this.getActivity();
+                        int primary = ContextCompat.getColor(activity, R.color.grey_400);
+                        int accent = ContextCompat.getColor(activity, R.color.green_400);
                         // Green only when playing the station shown. A different station playing
                         // still gives grey.
                         if (isPlaying && selectedStationId == currentStationId) {
@@ -168,7 +176,7 @@ public class RadioPlayerFragment extends Fragment {
                         }
                         // The icon is wrapped before tinting. On any exception the untinted icon
                         // stays and the error is logged.
-                        Drawable onAirOffAirIcon = d.h.b.g_2.p0(onAirOffAirMenuItem.getIcon());
+                        Drawable onAirOffAirIcon = DrawableCompat.wrap(onAirOffAirMenuItem.getIcon());
                         onAirOffAirIcon.setTint(primaryDark);
                         onAirOffAirMenuItem.setIcon(onAirOffAirIcon);
                     } catch (Exception e) {
@@ -179,14 +187,14 @@ public class RadioPlayerFragment extends Fragment {
     }
 
     @Override
-    public void b0() {
-        this.F = true;
+    public void onResume() {
+        super.onResume();
 
-        e.c.b.c.a.j_2 adManager = this.adManager;
+        BaseAdView adManager = this.adManager;
         if (adManager != null) {
-            adManager.d();
+            adManager.resume();
         }
-        // Resyncs the button and menu with the stored flags each time b0 runs.
+        // Resyncs the button and menu with the stored flags each time onResume runs.
         this.updateButtonIcon();
 
     }
@@ -253,8 +261,8 @@ public class RadioPlayerFragment extends Fragment {
      */
     public final void updateButtonIcon() {
 
-        if (this.q() != null) {
-            this.q().invalidateOptionsMenu();
+        if (this.getActivity() != null) {
+            this.getActivity().invalidateOptionsMenu();
         }
         if (this.isPlaying && this.selectedStationId == this.currentStationId) {
             this.playbackButton.setImageResource(R.drawable.ic_stop_white_36dp);
@@ -276,13 +284,13 @@ public class RadioPlayerFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        // adManager is created only when q() is non-null, which is why the lifecycle callbacks
+        // adManager is created only when getActivity() is non-null, which is why the lifecycle callbacks
         // null-check it.
         try {
             //load banner ads
-            if (this.q() != null) {
-                adManager = new e.c.b.c.a.h_2(this.q());
-                AppHelper.loadBanner(this.q(), view, adManager);
+            if (this.getActivity() != null) {
+                adManager = new AdView(this.getActivity());
+                AppHelper.loadBanner(this.getActivity(), view, adManager);
             }
         } catch (Exception e) {
             e.printStackTrace();

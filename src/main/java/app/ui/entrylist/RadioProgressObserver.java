@@ -3,13 +3,16 @@ package app.ui.entrylist;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import androidx.lifecycle.Observer;
+import androidx.work.WorkInfo;
+
 import java.util.List;
 
 /**
  * Shows fragment.progressBar while the first item's b.g() is false and sets it GONE once it is
  * true.
  */
-public final class RadioProgressObserver implements d.p.t {
+public final class RadioProgressObserver implements Observer {
    public final PlaylistListFragment fragment;
 
    public RadioProgressObserver(PlaylistListFragment fragment) {
@@ -17,13 +20,13 @@ public final class RadioProgressObserver implements d.p.t {
    }
 
    @Override
-   public final void a(Object value) {
+   public final void onChanged(Object value) {
       PlaylistListFragment fragment = this.fragment;
       List list = (List) value;
       // A null or empty list leaves the bar as it was.
       if (list != null && !list.isEmpty()) {
          // show the progress bar while the first work item has not finished
-         if (!((d.f0.s) list.get(0)).b.g()) {
+         if (!((WorkInfo) list.get(0)).getState().isFinished()) {
             ProgressBar progressBar = fragment.progressBar;
             if (progressBar != null) {
                progressBar.setVisibility(View.VISIBLE);

@@ -12,17 +12,25 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.daily.ghananewsheadlinesapp.R;
+import androidx.core.app.NavUtils;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 
-import app.util.AppUtils;
+import com.daily.ghananewsheadlinesapp.R;
+import com.squareup.picasso.Picasso;
+
+import app.utils.AppUtils;
 
 import feed.reader.app.ui.activities.RadioPlayerActivity;
 
 import java.util.ArrayList;
 
+import timber.log.Timber;
+
 import org.y20k.transistor.RadioPlayerService;
 
-import radio.player.core.Station;
+import radio.model.Station;
 
 /**
  * Starts or stops playback by sending intents to RadioPlayerService. On start, it also posts
@@ -52,7 +60,7 @@ public final class RadioToggleListener implements View.OnClickListener {
 
             // stop playback service
             Context context = player.getActivity();
-            k.a.a.c("startActionStop() stopping playback service");
+            Timber.d("startActionStop() stopping playback service");
             Intent stopIntent = new Intent(context, RadioPlayerService.class);
             stopIntent.setAction("org.y20k.transistor.action.STOP");
             context.startService(stopIntent);
@@ -71,7 +79,7 @@ public final class RadioToggleListener implements View.OnClickListener {
             Context context = player.getActivity();
             int stationId = player.selectedStationId;
             Station station = player.station;
-            k.a.a.c("starting playback service: %s", radioService.streamUri);
+            Timber.d("starting playback service: %s", radioService.streamUri);
             // streamUri is set on the service instance and also sent in the intent under
             // "STREAM_URI".
             radioService.streamUri = station.streamUri;
@@ -91,10 +99,10 @@ public final class RadioToggleListener implements View.OnClickListener {
             }
 
             // build playback notification
-            String stationName = station.stationName;
-            String imageUrl = station.imageUrl;
+            String stationName = station.name;
+            String imageUrl = station.image;
             String swipeText = context.getString(R.string.notification_swipe_to_stop);
-            int color = d.h.c.a.b(context, R.color.app_primary_material_red);
+            int color = ContextCompat.getColor(context, R.color.app_primary_material_red);
             Intent showPlayerIntent = new Intent(context, RadioPlayerActivity.class);
             showPlayerIntent.setAction("org.y20k.transistor.action.SHOW_PLAYER");
             showPlayerIntent.putExtra("STATION_ID", stationId);
@@ -110,7 +118,7 @@ public final class RadioToggleListener implements View.OnClickListener {
             int insertIndex = intents.size();
             try {
                 while (true) {
-                    Intent parentIntent = d.h.b.g_2.E(context, component);
+                    Intent parentIntent = NavUtils.getParentActivityIntent(context, component);
                     // A null parent ends the walk at the top of the declared chain.
                     if (parentIntent == null) {
                         break;
@@ -135,34 +143,34 @@ public final class RadioToggleListener implements View.OnClickListener {
             PendingIntent contentIntent = PendingIntent.getActivities(context, 0, intentArray, 134217728, null);
             PendingIntent stopPendingIntent = PendingIntent.getService(context, 0, deleteIntent, 0);
 
-            d.h.b.n builder = new d.h.b.n(context, "new_posts_channel");
-            builder.i = 0;
-            builder.x.icon = R.drawable.ic_notification_radio;
-            builder.e(stationName);
-            builder.d(swipeText);
-            builder.q = color;
-            builder.k = true;
-            builder.f = contentIntent;
-            builder.x.deleteIntent = stopPendingIntent;
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "new_posts_channel");
+            builder.setPriority(0);
+            builder.setSmallIcon(R.drawable.ic_notification_radio);
+            builder.setContentTitle(stationName);
+            builder.setContentText(swipeText);
+            builder.setColor(color);
+            builder.setUsesChronometer(true);
+            builder.setContentIntent(contentIntent);
+            builder.setDeleteIntent(stopPendingIntent);
 
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.notification_radio);
             views.setImageViewResource(R.id.station_icon, R.drawable.radio_tower);
             views.setTextViewText(R.id.station_name, stationName);
             views.setTextViewText(R.id.station_slogan, swipeText);
-            builder.s = views;
-            Notification notification = builder.b();
+            builder.setCustomContentView(views);
+            Notification notification = builder.build();
 
             // load the station image into the notification
             try {
                 // The id 101 here must match the id used when the notification is posted below.
                 // Failure is logged and the radio_tower icon remains.
-                e.g.a.u.d().e(imageUrl).g(views, R.id.station_icon, 101, notification);
+                Picasso.get().load(imageUrl).into(views, R.id.station_icon, 101, notification);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             if (notification != null) {
-                new d.h.b.t(context).b(101, notification);
+                NotificationManagerCompat.from(context).notify(101, notification);
             }
         }
 

@@ -1,11 +1,14 @@
 package app.ui.entrylist;
 
-import app.ui.adapter.StationListAdapter;
+import androidx.lifecycle.Observer;
+import androidx.paging.PagedList;
+
+import feed.reader.app.ui.adapter.StationListAdapter;
 
 /**
- * Passes each non-null list to fragment.adapter. A null value or a missing adapter is ignored.
+ * Passes each non-null list to fragment.entryAdapter. A null value or a missing adapter is ignored.
  */
-public final class ResultsObserver implements d.p.t {
+public final class ResultsObserver implements Observer {
    public final EntryListFragment fragment;
 
    public ResultsObserver(EntryListFragment fragment) {
@@ -13,14 +16,14 @@ public final class ResultsObserver implements d.p.t {
    }
 
    @Override
-   public final void a(Object value) {
+   public final void onChanged(Object value) {
       EntryListFragment fragment = this.fragment;
-      d.u.h_2 pagedList = (d.u.h_2) value;
+      PagedList pagedList = (PagedList) value;
       if (pagedList != null) {
-         StationListAdapter adapter = fragment.adapter;
+         StationListAdapter adapter = fragment.entryAdapter;
          if (adapter != null) {
             // hand the new list to the adapter
-            adapter.c.d(pagedList);
+            adapter.differ.submitList(pagedList);
          }
       }
    }

@@ -2,7 +2,10 @@ package app.ui.entrylist;
 
 import android.database.Cursor;
 
-import app.data.StationRepository;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteQuery;
+
+import feed.reader.app.data.StationRepository;
 import app.data.db.StationDatabase;
 
 import java.util.List;
@@ -12,22 +15,22 @@ import java.util.List;
  */
 public final class StationLoader implements Runnable {
    public final StationRepository repository;
-   public final d.z.a.a query;
+   public final SupportSQLiteQuery query;
 
-   public StationLoader(StationRepository repository, d.z.a.a query) {
+   public StationLoader(StationRepository repository, SupportSQLiteQuery query) {
       this.repository = repository;
       this.query = query;
    }
 
    public final void run() {
       StationRepository repository = this.repository;
-      d.z.a.a query = this.query;
+      SupportSQLiteQuery query = this.query;
       List<String> list;
       try {
          StationDatabase dao = (StationDatabase) repository.database.stationDao();
-         dao.db.b();
+         dao.db.assertNotSuspendingTransaction();
          // run the query and read its first value
-         Cursor cursor = d.x.q.b.b(dao.db, query, false, null);
+         Cursor cursor = DBUtil.query(dao.db, query, false, null);
          try {
             if (cursor.moveToFirst()) {
                cursor.getInt(0);
@@ -36,6 +39,8 @@ public final class StationLoader implements Runnable {
             // The cursor is closed even if reading it throws.
             cursor.close();
          }
+         // A write through query() is not seen by Room's observers until told, so the lists reload.
+         dao.db.getInvalidationTracker().refreshVersionsAsync();
          list = repository.loadItems();
       } catch (Exception e) {
          e.printStackTrace();

@@ -21,7 +21,7 @@ public final class ThemeItemClickListener implements AdapterView.OnItemClickList
 		// declaration order.
 		AppTheme newAppTheme = AppTheme.values()[position];
 		ThemePickerDialog owner = this.owner;
-		if(owner.g0_2 != null) owner.g0_2.dismiss();
+		if(owner.getDialog() != null) owner.getDialog().dismiss();
 
 		Activity activity = owner.getActivity();
 		try {
@@ -30,6 +30,7 @@ public final class ThemeItemClickListener implements AdapterView.OnItemClickList
 					.edit()
 					.putString("theme_app", newAppTheme.name())
 					.apply();
+			activity.recreate(); // the screen shows again in the new theme
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -14,6 +14,11 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.daily.ghananewsheadlinesapp.R;
 
 import app.data.AppHelper;
@@ -21,27 +26,27 @@ import app.ui.theme.AppTheme;
 import app.util.ViewUtils;
 
 // theme picker dialog
-public class ThemePickerDialog extends d.m.b.b {
+public class ThemePickerDialog extends DialogFragment {
     // handle dialog creation
     @Override
     public Dialog onCreateDialog(Bundle saveInstanceState) {
 
         // get activity or bail out if that’s not possible
-        d.m.b.d_2 activity = q();
-        // Without q() the plain default dialog is returned, with no theme grid.
+        FragmentActivity activity = getActivity();
+        // Without getActivity() the plain default dialog is returned, with no theme grid.
         if (activity == null) {
             return super.onCreateDialog(saveInstanceState);
         }
 
         // create custom view
-        GridView gridView = new GridView(q());
+        GridView gridView = new GridView(getActivity());
         // -1 on both axes makes the grid fill its parent.
         gridView.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
-        gridView.setHorizontalSpacing(ViewUtils.dpToPx(q(), 16f));
-        gridView.setVerticalSpacing(ViewUtils.dpToPx(q(), 16f));
+        gridView.setHorizontalSpacing(ViewUtils.dpToPx(getActivity(), 16f));
+        gridView.setVerticalSpacing(ViewUtils.dpToPx(getActivity(), 16f));
         // With AUTO_FIT the column count follows from this 56dp width and the 16dp spacing.
-        gridView.setColumnWidth(ViewUtils.dpToPx(q(), 56f));
-        int padding = ViewUtils.dpToPx(q(), 22f);
+        gridView.setColumnWidth(ViewUtils.dpToPx(getActivity(), 56f));
+        int padding = ViewUtils.dpToPx(getActivity(), 22f);
         gridView.setPadding(padding, padding, padding, padding);
         // Clipping is off so items may draw into the 22dp padding.
         gridView.setClipToPadding(false);
@@ -49,14 +54,14 @@ public class ThemePickerDialog extends d.m.b.b {
         gridView.setSelector(android.R.color.transparent);
         gridView.setGravity(Gravity.CENTER);
         gridView.setNumColumns(GridView.AUTO_FIT);
-        gridView.setAdapter(new ThemeAdapter(q()));
+        gridView.setAdapter(new ThemeAdapter(getActivity()));
         gridView.setOnItemClickListener(new ThemeItemClickListener(this));
 
         if (activity == null) return super.onCreateDialog(saveInstanceState);
-        d.b.c.i_2.a builder = new d.b.c.i_2.a(q());
-        builder.a.r = gridView;
-        builder.a.d = this.F(R.string.nav_drawer_themes);
-        return builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setView(gridView);
+        builder.setTitle(this.getString(R.string.nav_drawer_themes));
+        return builder.create();
     }
 
     // holds view for each individual item in grid view
@@ -128,9 +133,9 @@ public class ThemePickerDialog extends d.m.b.b {
                 if (AppHelper.getThemeName(context).equals(appTheme.name())) {
                     holder.iconView.setVisibility(View.VISIBLE);
                     if (ViewUtils.useDarkIcon(context)) {
-                        holder.iconView.setColorFilter(d.h.c.a.b(context, R.color.grey_deepen));
+                        holder.iconView.setColorFilter(ContextCompat.getColor(context, R.color.grey_deepen));
                     } else {
-                        holder.iconView.setColorFilter(d.h.c.a.b(context, android.R.color.white));
+                        holder.iconView.setColorFilter(ContextCompat.getColor(context, android.R.color.white));
                     }
                 } else {
                     holder.iconView.setVisibility(View.GONE);
@@ -139,7 +144,7 @@ public class ThemePickerDialog extends d.m.b.b {
 
             // set background color for theme
             if (holder.themeView != null) {
-                drawable.getPaint().setColor(d.h.c.a.b(context, appTheme.colorRes));
+                drawable.getPaint().setColor(ContextCompat.getColor(context, appTheme.colorRes));
                 holder.themeView.setBackground(drawable);
             }
 

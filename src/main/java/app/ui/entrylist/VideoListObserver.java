@@ -2,7 +2,9 @@ package app.ui.entrylist;
 
 import android.os.Handler;
 
+import androidx.lifecycle.Observer;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.work.WorkInfo;
 
 import app.ui.activities.RefreshFinishedTask;
 import feed.reader.app.ui.activities.MainActivity;
@@ -10,7 +12,7 @@ import feed.reader.app.ui.activities.MainActivity;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public final class VideoListObserver implements d.p.t {
+public final class VideoListObserver implements Observer {
 
     public final EntryListFragment fragment;
 
@@ -19,21 +21,21 @@ public final class VideoListObserver implements d.p.t {
     }
 
     @Override
-    public final void a(Object o) {
+    public final void onChanged(Object o) {
         List workInfoList = (List) o;
         if (workInfoList != null && !workInfoList.isEmpty()) {
             // work not finished yet
-            if (!((d.f0.s) workInfoList.get(0)).b.g()) {
+            if (!((WorkInfo) workInfoList.get(0)).getState().isFinished()) {
                 SwipeRefreshLayout layout = fragment.swipeRefreshLayout;
-                if (layout != null && !layout.d_5) {
-                    layout.postOnAnimationDelayed(new StartRefreshTask(fragment), 150L);
+                if (layout != null && !layout.isRefreshing()) {
+                    layout.postOnAnimationDelayed(new RefreshRunnable(fragment), 150L);
                 }
             } else {
-                // Once finished, RefreshFinishedTask runs 500 ms later, and only if q() is
+                // Once finished, RefreshFinishedTask runs 500 ms later, and only if getActivity() is
                 // present.
-                fragment.onWorkFinished();
-                if (fragment.q() != null) {
-                    MainActivity activity = (MainActivity) fragment.q();
+                fragment.postRefreshDelayed();
+                if (fragment.getActivity() != null) {
+                    MainActivity activity = (MainActivity) fragment.getActivity();
                     new Handler().postDelayed(new RefreshFinishedTask(activity),
                             TimeUnit.MILLISECONDS.toMillis(500L));
                 }

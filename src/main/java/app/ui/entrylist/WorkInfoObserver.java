@@ -1,12 +1,14 @@
 package app.ui.entrylist;
 
+import androidx.lifecycle.Observer;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.work.WorkInfo;
 
 import java.util.List;
 
 import app.data.Prefs;
 
-public final class WorkInfoObserver implements d.p.t {
+public final class WorkInfoObserver implements Observer {
 	
 	public final EntryListFragment fragment;
 	
@@ -15,20 +17,20 @@ public final class WorkInfoObserver implements d.p.t {
 	}
 
 	@Override
-	public final void a(Object o) {
+	public final void onChanged(Object o) {
 		EntryListFragment fragment = this.fragment;
 		List workInfoList = (List) o;
 		// A null or empty list is ignored. Only the first WorkInfo is read.
 		if (workInfoList == null || workInfoList.isEmpty()) {
 			return;
 		}
-		d.f0.s workInfo = (d.f0.s) workInfoList.get(0);
-		boolean isFinished = workInfo.b.g();
+		WorkInfo workInfo = (WorkInfo) workInfoList.get(0);
+		boolean isFinished = workInfo.getState().isFinished();
 
 		if (!isFinished) {
 			SwipeRefreshLayout swipeRefreshLayout = fragment.swipeRefreshLayout;
-			// While the work runs, a refresh is posted 150 ms later, unless d_5 is set.
-			if (swipeRefreshLayout != null && !swipeRefreshLayout.d_5) {
+			// While the work runs, a refresh is posted 150 ms later, unless the spinner already shows.
+			if (swipeRefreshLayout != null && !swipeRefreshLayout.isRefreshing()) {
 				swipeRefreshLayout.postOnAnimationDelayed(new RefreshRunnable(fragment), 150L);
 			}
 		} else {

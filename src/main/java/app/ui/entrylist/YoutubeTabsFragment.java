@@ -17,8 +17,17 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
+import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -41,7 +50,7 @@ import java.util.concurrent.TimeUnit;
  * Container fragment showing one tab per YouTube channel or playlist
  **/
 public class YoutubeTabsFragment extends Fragment
-        implements TabLayout.d_2, ViewPager.i_2 {
+        implements TabLayout.OnTabSelectedListener, ViewPager.OnPageChangeListener {
 
     public ViewPager viewPager;
     public TabLayout tabLayout;
@@ -53,19 +62,19 @@ public class YoutubeTabsFragment extends Fragment
     public int currentItem;
 
     @Override
-    public void Q(Bundle savedInstanceState) {
-        super.Q(savedInstanceState);
-        q0(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View S(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(com.daily.ghananewsheadlinesapp.R.layout.viewpager, container, false);
-        if (q() != null) {
+        if (getActivity() != null) {
             TypedValue typedValue = new TypedValue();
-            Resources.Theme theme = q().getTheme();
+            Resources.Theme theme = getActivity().getTheme();
             // The background colour is resolved from the theme attribute, so it follows the active
             // theme.
             theme.resolveAttribute(com.daily.ghananewsheadlinesapp.R.attr.videoListBackground, typedValue, true);
@@ -76,28 +85,27 @@ public class YoutubeTabsFragment extends Fragment
         }
 
         viewPager = rootView.findViewById(com.daily.ghananewsheadlinesapp.R.id.view_pager);
-        pagerAdapter = new TabsAdapter(s());
+        pagerAdapter = new TabsAdapter(getChildFragmentManager());
 
         // add a temporary empty tab until the types are loaded
-        Fragment fragment = new EmptyTabFragment();
+        Fragment fragment = new PlaceholderFragment();
         pagerAdapter.fragments.add(fragment);
         pagerAdapter.titles.add("");
         // The placeholder adapter is set at once so the pager has a page before the types arrive.
         // LoadTypesTask then replaces it.
         viewPager.setAdapter(pagerAdapter);
 
-        if (q() != null) { // Change toolbar/action bar title
-            MainActivity activity = (MainActivity) q();
-            activity.setToolbarTitles(F(com.daily.ghananewsheadlinesapp.R.string.nav_drawer_youtube),
-                    F(com.daily.ghananewsheadlinesapp.R.string.youtube_api_service));
+        if (getActivity() != null) { // Change toolbar/action bar title
+            MainActivity activity = (MainActivity) getActivity();
+            activity.setToolbarTitles(getString(com.daily.ghananewsheadlinesapp.R.string.nav_drawer_youtube),
+                    getString(com.daily.ghananewsheadlinesapp.R.string.youtube_api_service));
 
-            tabLayout = q().findViewById(com.daily.ghananewsheadlinesapp.R.id.tabs);
+            tabLayout = getActivity().findViewById(com.daily.ghananewsheadlinesapp.R.id.tabs);
             if (tabLayout != null) {
-                tabLayout.m(viewPager, true, false);
+                tabLayout.setupWithViewPager(viewPager, true);
                 // register this fragment as tab listener only once
-                if (!tabLayout.F.contains(this)) {
-                    tabLayout.F.add(this);
-                }
+                tabLayout.removeOnTabSelectedListener(this);
+                tabLayout.addOnTabSelectedListener(this);
                 // With only the placeholder tab the strip is hidden. It shows once more than one
                 // tab exists.
                 if (tabLayout.getTabCount() > 1) {
@@ -112,14 +120,14 @@ public class YoutubeTabsFragment extends Fragment
     }
 
     @Override
-    public void M(Bundle savedInstanceState) {
-        F = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Set/Update the ViewModel for this fragment
-        d.p.a viewModel = (YoutubeViewModel) new d.p.c0(this).a(YoutubeViewModel.class);
+        AndroidViewModel viewModel = new ViewModelProvider(this).get(YoutubeViewModel.class);
         boolean isVideoTypesUpdated = false;
         try {
             // A failed read counts as not updated, so the sync is started.
-            isVideoTypesUpdated = PreferenceManager.getDefaultSharedPreferences(q()).
+            isVideoTypesUpdated = PreferenceManager.getDefaultSharedPreferences(getActivity()).
                     getBoolean("is_youtube_types_updated", false);
         } catch (Exception ignored) {
             ignored.printStackTrace();
@@ -128,32 +136,32 @@ public class YoutubeTabsFragment extends Fragment
         if (!isVideoTypesUpdated) {
             // The flag is set before the work is queued, so a failure while queuing is not retried
             // on later starts.
-            PrefsHelper.setYoutubeTypesUpdated(q(), true);
-            Context applicationContext = viewModel.c.getApplicationContext();
+            PrefsHelper.setYoutubeTypesUpdated(getActivity(), true);
+            Context applicationContext = viewModel.getApplication().getApplicationContext();
             try {
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("is_type_video", Boolean.FALSE);
-                d.f0.e_2 inputData = new d.f0.e_2(map);
-                d.f0.e_2.d(inputData);
-                d.f0.u.a builder = new d.f0.n.a(YoutubeTypeSyncWorker.class);
-                builder.b.e_3 = inputData;
-                d.f0.n request = (d.f0.n) builder.b();
+                Data inputData = new Data.Builder().putAll(map).build();
+                OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(YoutubeTypeSyncWorker.class);
+                builder.setInputData(inputData);
+                OneTimeWorkRequest request = builder.build();
                 // Queued as unique work named "type_update_work" with the REPLACE policy, so a new
                 // request replaces a pending one of the same name instead of running beside it.
-                d.f0.x.l.d(applicationContext)
-                        .a("type_update_work", d.f0.f_2.REPLACE, request).a();
+                WorkManager.getInstance(applicationContext)
+                        .beginUniqueWork("type_update_work", ExistingWorkPolicy.REPLACE, request).enqueue();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }
         // Types are loaded on every call, whether or not a sync was queued.
         loadVideoTypes();
+        AppUtils.showDialog(getActivity(), getChildFragmentManager(), savedInstanceState);
     }
 
     @Override
-    public boolean Y(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == com.daily.ghananewsheadlinesapp.R.id.action_search) {
-            Activity activity = q();
+            Activity activity = getActivity();
             try {
                 Intent intent = new Intent();
                 intent.setClass(activity.getApplicationContext(), YoutubeSearchActivity.class);
@@ -164,28 +172,28 @@ public class YoutubeTabsFragment extends Fragment
             }
             return true;
         } else if (item.getItemId() == com.daily.ghananewsheadlinesapp.R.id.menu_player_options) {
-            if (q() == null) {
+            if (getActivity() == null) {
                 return true;
             }
             // option - YouTube player modes
-            int position = Integer.parseInt(PrefsHelper.getYoutubePlayerMode(q()));
-            d.b.c.i_2.a builder = new d.b.c.i_2.a(q());
-            builder.g(com.daily.ghananewsheadlinesapp.R.string.youtube_player_options);
-            builder.f(A().getStringArray(
+            int position = Integer.parseInt(PrefsHelper.getYoutubePlayerMode(getActivity()));
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setTitle(com.daily.ghananewsheadlinesapp.R.string.youtube_player_options);
+            builder.setSingleChoiceItems(getResources().getStringArray(
                     com.daily.ghananewsheadlinesapp.R.array.pref_youtube_player_modes_entries), position,
                     new PlayerModeClickListener(this, position));
-            builder.i();
+            builder.show();
             return true;
         } else if (item.getItemId() == com.daily.ghananewsheadlinesapp.R.id.menu_youtube_terms) {
             LegalDocsFragment.newInstance(false)
-                    .B0(s(), "legalDocsFragment");
+                    .show(getChildFragmentManager(), "legalDocsFragment");
             return true;
         }
         return false;
     }
 
     @Override
-    public void R(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         try {
             inflater.inflate(com.daily.ghananewsheadlinesapp.R.menu.menu_youtube_list, menu);
         } catch (Exception ex){
@@ -194,9 +202,9 @@ public class YoutubeTabsFragment extends Fragment
     }
 
     @Override
-    public void a0(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         // The onAcceptPolicy group stays hidden until the policy is accepted.
-        if(!PrefsHelper.isPolicyAccepted(q())) {
+        if(!PrefsHelper.isPolicyAccepted(getActivity())) {
             menu.setGroupVisible(com.daily.ghananewsheadlinesapp.R.id.onAcceptPolicy, false);
         } else {
             menu.setGroupVisible(com.daily.ghananewsheadlinesapp.R.id.onAcceptPolicy, true);
@@ -205,7 +213,7 @@ public class YoutubeTabsFragment extends Fragment
         // tint menu icon colors
         MenuItem menuItem = menu.findItem(com.daily.ghananewsheadlinesapp.R.id.action_search);
         if (menuItem != null) {
-            AppUtils.tintMenuItem(q(), menuItem);
+            AppUtils.tintMenuItem(getActivity(), menuItem);
         }
     }
 
@@ -215,7 +223,7 @@ public class YoutubeTabsFragment extends Fragment
     public final void loadVideoTypes() {
         // Until the policy is accepted, DelayedLoadTypesTask is scheduled 1 second later instead
         // of loading.
-        if(PrefsHelper.isPolicyAccepted(q())) {
+        if(PrefsHelper.isPolicyAccepted(getActivity())) {
             new LoadTypesTask(this).execute();
         } else {
             // retry after 1 second
@@ -224,7 +232,7 @@ public class YoutubeTabsFragment extends Fragment
     }
 
     @Override
-    public void N(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 3000 reloads the types. Other results are ignored.
         if (requestCode == 3000) {
             loadVideoTypes();
@@ -232,16 +240,16 @@ public class YoutubeTabsFragment extends Fragment
     }
 
     @Override
-    public void c0(Bundle outState) {
-        // viewPager must already exist here. The saved index is read back in S under the same key.
+    public void onSaveInstanceState(Bundle outState) {
+        // viewPager must already exist here. The saved index is read back in onCreateView under the same key.
         outState.putInt("currentItem", viewPager.getCurrentItem());
     }
 
     @Override
-    public void O(Context context) {
-        super.O(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Register the listener for preference change
-        PrefsHelper.registerListener(q(), prefListener);
+        PrefsHelper.registerListener(getActivity(), prefListener);
     }
 
     /**
@@ -251,33 +259,33 @@ public class YoutubeTabsFragment extends Fragment
             new TabsPrefChangeListener(this);
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void g(int position) {
+    public void onPageSelected(int position) {
         viewPager.setCurrentItem(position);
     }
 
     @Override
-    public void f(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void n(TabLayout.g_2 tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // Tab selection moves the pager to the tab's index, keeping pager and strip on the same
         // page.
-        viewPager.setCurrentItem(tab.d);
+        viewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void k(TabLayout.g_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void i(TabLayout.g_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
         // Reselecting a tab only calls PrefsHelper.setTabReselected. The pager is not moved.
-        PrefsHelper.setTabReselected(q());
+        PrefsHelper.setTabReselected(getActivity());
     }
 
     /**
@@ -297,11 +305,11 @@ public class YoutubeTabsFragment extends Fragment
                 YoutubeTabsFragment activity = activityRef.get();
                 // Returns null when the fragment is gone or fails the checks. onPostExecute then
                 // does nothing, and the placeholder tab stays.
-                if (activity == null || !activity.I() || activity.m ||
-                        activity.q() == null) {
+                if (activity == null || !activity.isAdded() || activity.isRemoving() ||
+                        activity.getActivity() == null) {
                     return null;
                 }
-                return ((MyApplication) activity.q().getApplicationContext()).
+                return ((MyApplication) activity.getActivity().getApplicationContext()).
                         getRepository().getYoutubeTypes();
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -313,25 +321,25 @@ public class YoutubeTabsFragment extends Fragment
         public void onPostExecute(final List<YoutubeType> videoTypes) {
             try {
                 YoutubeTabsFragment fragment = activityRef.get();
-                if (fragment == null || !fragment.I() || fragment.m || videoTypes == null) {
+                if (fragment == null || !fragment.isAdded() || fragment.isRemoving() || videoTypes == null) {
                     return;
                 }
                 // A fresh adapter is built on every load. An empty type list still gets one
                 // placeholder tab, so the pager keeps at least one page.
-                fragment.pagerAdapter = new TabsAdapter(fragment.s());
+                fragment.pagerAdapter = new TabsAdapter(fragment.getChildFragmentManager());
                 if (videoTypes.isEmpty()) {
-                    Fragment f = new EmptyTabFragment();
+                    Fragment f = new PlaceholderFragment();
                     fragment.pagerAdapter.fragments.add(f);
                     fragment.pagerAdapter.titles.add("");
                 } else {
                     for (YoutubeType type : videoTypes) {
                         Fragment fragment1 = new YoutubeVideosFragment();
                         Bundle bundle = new Bundle();
-                        // These keys must match those YoutubeVideosFragment reads in S.
+                        // These keys must match those YoutubeVideosFragment reads in onCreateView.
                         bundle.putInt("type_id", type.id);
                         bundle.putString("unique_id", type.uniqueId);
                         bundle.putInt("is_channel", type.isChannel);
-                        fragment1.p0(bundle);
+                        fragment1.setArguments(bundle);
 
                         fragment.pagerAdapter.fragments.add(fragment1);
                         fragment.pagerAdapter.titles.add(type.title);
@@ -340,7 +348,7 @@ public class YoutubeTabsFragment extends Fragment
 
                 if (fragment.viewPager != null) {
                     fragment.viewPager.setAdapter(fragment.pagerAdapter);
-                    // Restores the tab index saved in c0. On a first start currentItem is 0.
+                    // Restores the tab index saved in onSaveInstanceState. On a first start currentItem is 0.
                     fragment.viewPager.setCurrentItem(fragment.currentItem);
                 }
 
@@ -360,33 +368,33 @@ public class YoutubeTabsFragment extends Fragment
     /**
      * Adapter for the view pager
      */
-    public static class TabsAdapter extends d.m.b.v {
+    public static class TabsAdapter extends FragmentStatePagerAdapter {
 
         /**
-         * fragments and titles are filled in step. e(position) expects a title at every fragment
+         * fragments and titles are filled in step. getPageTitle(position) expects a title at every fragment
          * index.
          */
         public final List<Fragment> fragments = new ArrayList<>();
         public final List<String> titles = new ArrayList<>();
 
-        public TabsAdapter(d.m.b.q fm) {
+        public TabsAdapter(FragmentManager fm) {
             // Only the fragment of the current page is resumed. The other pages stay at a lower
             // lifecycle state.
             super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         @Override
-        public Fragment l(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
     }

@@ -17,9 +17,14 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.youtube.player.YouTubeIntents;
 
 import app.data.PrefsHelper;
 import app.ui.adapters.VideosAdapter;
@@ -35,7 +40,7 @@ import java.util.concurrent.TimeUnit;
  * Fragment listing the videos of one YouTube channel or playlist
  */
 public class YoutubeVideosFragment extends Fragment
-        implements SwipeRefreshLayout.h_2,
+        implements SwipeRefreshLayout.OnRefreshListener,
         VideosAdapter.Listener {
 
     public YoutubeViewModel viewModel;
@@ -48,29 +53,29 @@ public class YoutubeVideosFragment extends Fragment
     public SwipeRefreshLayout refreshLayout;
 
     @Override
-    public void Q(Bundle savedInstanceState) {
-        super.Q(savedInstanceState);
-        q0(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View S(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(com.daily.ghananewsheadlinesapp.R.layout.fragment_youtube_videos, container,
                 false);
 
-        // Saved state takes priority over g, so a recreated fragment keeps the values c0 wrote.
-        // The keys must match c0 and the bundle built in LoadTypesTask. With neither source, the
-        // fields keep the Java defaults 0, null and 0.
+        // Saved state takes priority over getArguments(), so a recreated fragment keeps the values
+        // onSaveInstanceState wrote. The keys must match onSaveInstanceState and the bundle built in
+        // LoadTypesTask. With neither source, the fields keep the Java defaults 0, null and 0.
         if (savedInstanceState != null) {
             typeId = savedInstanceState.getInt("type_id", 0);
             uniqueId = savedInstanceState.getString("unique_id", "");
             isChannel = savedInstanceState.getInt("is_channel", 1);
-        } else if (g != null) {
-            typeId = g.getInt("type_id", 0);
-            uniqueId = g.getString("unique_id", "");
-            isChannel = g.getInt("is_channel", 1);
+        } else if (getArguments() != null) {
+            typeId = getArguments().getInt("type_id", 0);
+            uniqueId = getArguments().getString("unique_id", "");
+            isChannel = getArguments().getInt("is_channel", 1);
         }
 
         refreshLayout = rootView.findViewById(com.daily.ghananewsheadlinesapp.R.id.swipe_refresh_layout);
@@ -83,20 +88,20 @@ public class YoutubeVideosFragment extends Fragment
         }
 
         if (refreshLayout != null) {
-            refreshLayout.setColorSchemeResources(AppUtils.getRefreshColor(q(), true));
-            refreshLayout.setProgressBackgroundColorSchemeResource(AppUtils.getRefreshColor(q(), false));
+            refreshLayout.setColorSchemeResources(AppUtils.getRefreshColor(getActivity(), true));
+            refreshLayout.setProgressBackgroundColorSchemeResource(AppUtils.getRefreshColor(getActivity(), false));
             refreshLayout.setOnRefreshListener(this);
         }
 
         // create the adapter
-        adapter = new VideosAdapter(q(), this);
+        adapter = new VideosAdapter(getActivity(), this);
         // The adapter only gets a boolean, so any isChannel value other than 1 counts as not a
         // channel.
         adapter.isChannel = isChannel == 1;
         // define the layout for the adapter
-        LinearLayoutManager layoutManager = new LinearLayoutManager(q());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         videoList.setLayoutManager(layoutManager);
-        videoList.setItemAnimator(new d.w.c.n());
+        videoList.setItemAnimator(new DefaultItemAnimator());
         // link the adapter to the recyclerView
         videoList.setAdapter(adapter);
         videoList.setEmptyView(rootView.findViewById(com.daily.ghananewsheadlinesapp.R.id.empty_view));
@@ -105,10 +110,10 @@ public class YoutubeVideosFragment extends Fragment
     }
 
     @Override
-    public void M(Bundle savedInstanceState) {
-        F = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Set/Update the ViewModel for this fragment
-        viewModel = (YoutubeViewModel) new d.p.c0(this).a(YoutubeViewModel.class);
+        viewModel = new ViewModelProvider(this).get(YoutubeViewModel.class);
         // The task captures isChannel, typeId and uniqueId by value at this moment. Later changes
         // to the fields do not reach it.
         viewModel.executors.background.execute(
@@ -117,12 +122,13 @@ public class YoutubeVideosFragment extends Fragment
         // Handler.
         new Handler().postDelayed(new DelayedVideosTask(this),
         TimeUnit.MILLISECONDS.toMillis(150L));
+        new Handler().post(new DeferredRestore(this, savedInstanceState));
     }
 
 
     @Override
-    public void Z() {
-        F = true;
+    public void onPause() {
+        super.onPause();
         if (refreshLayout != null) {
             // DelayedRefreshLayoutTask runs 250 ms later on an animation frame. This is skipped
             // when no refresh layout was found.
@@ -131,13 +137,13 @@ public class YoutubeVideosFragment extends Fragment
     }
 
     @Override
-    public void b0() {
-        F = true;
+    public void onResume() {
+        super.onResume();
         int position = 0;
         try {
             // The position is stored per type, so each tab restores its own scroll. For type 7 the
             // key is "scrolled_position7". Any failure to read gives position 0.
-            position = PreferenceManager.getDefaultSharedPreferences(q())
+            position = PreferenceManager.getDefaultSharedPreferences(getActivity())
                     .getInt("scrolled_position" + typeId, 0);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -145,12 +151,12 @@ public class YoutubeVideosFragment extends Fragment
 
         // scroll video list to saved position
         if (videoList != null) {
-            videoList.j0(position);
+            videoList.scrollToPosition(position);
         }
     }
 
     @Override
-    public void c0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // save selected type id
         outState.putInt("type_id", typeId);
         outState.putString("unique_id", uniqueId);
@@ -159,16 +165,15 @@ public class YoutubeVideosFragment extends Fragment
          restored once activity is recreated */
         if (videoList != null && videoList.getLayoutManager() != null) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) videoList.getLayoutManager();
-            int lastCompletelyVisibleItemPosition = layoutManager.y();
-            View lastCompletelyVisibleItem = layoutManager.n1(
-                    0, lastCompletelyVisibleItemPosition, true,
-                    false);
+            int lastCompletelyVisibleItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
+            View lastCompletelyVisibleItem = layoutManager.findViewByPosition(
+                    lastCompletelyVisibleItemPosition);
             // -1 if view is null
             int firstVisibleItemPosition = lastCompletelyVisibleItem == null
-                    ? RecyclerView.NO_POSITION : layoutManager.Q(lastCompletelyVisibleItem);
+                    ? RecyclerView.NO_POSITION : layoutManager.getPosition(lastCompletelyVisibleItem);
             // fall back to the first visible item
             if (firstVisibleItemPosition == RecyclerView.NO_POSITION) {
-                firstVisibleItemPosition = layoutManager.j1();
+                firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
             }
             int item;
             try {
@@ -202,13 +207,13 @@ public class YoutubeVideosFragment extends Fragment
             // update current id position if available and not default
             if (currentPosition >= 0) {
                 // store current scroll position
-                PrefsHelper.setScrolledPosition(q(), typeId, currentPosition);
+                PrefsHelper.setScrolledPosition(getActivity(), typeId, currentPosition);
             }
         }
     }
 
     @Override
-    public boolean Y(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == com.daily.ghananewsheadlinesapp.R.id.menu_refresh) {
             reloadVideos();
             return true;
@@ -219,28 +224,28 @@ public class YoutubeVideosFragment extends Fragment
         } else if (item.getItemId() == com.daily.ghananewsheadlinesapp.R.id.menu_open_on_youtube) {
             // open video list on YouTube
             if (!TextUtils.isEmpty(uniqueId) &&
-                    q() != null) {
+                    getActivity() != null) {
                 boolean isChannelEntry = (isChannel == 1);
                 try {
                     final Intent intent;
                     if (isChannelEntry) {
-                        intent = e.c.b.d.a.t(
-                                q(), (String) uniqueId);
+                        intent = YouTubeIntents.createChannelIntent(
+                                getActivity(), (String) uniqueId);
                     } else {
-                        d.m.b.d_2 activity = q();
+                        FragmentActivity activity = getActivity();
                         // uniqueId is appended as the list query value.
                         Uri uri = Uri.parse("https://www.youtube.com/playlist?list=" + uniqueId);
                         intent = new Intent(Intent.ACTION_VIEW, uri)
-                                .setPackage(e.c.b.d.a.f(activity));
-                        e.c.b.d.a.d(intent, activity);
-                        e.c.b.d.a.d(intent, activity);
+                                .setPackage(YouTubeIntents.getYouTubePackageName(activity));
+                        YouTubeIntents.addClientExtras(intent, activity);
+                        YouTubeIntents.addClientExtras(intent, activity);
                     }
-                    y0(intent);
+                    startActivity(intent);
                 } catch (Exception ignored) {
                     String videoUrl = isChannelEntry ?
                             AppUtils.getChannelUrl(uniqueId) :
                             AppUtils.getPlaylistUrl(uniqueId);
-                    AppUtils.openUrl(q(), videoUrl);
+                    AppUtils.openUrl(getActivity(), videoUrl);
                 }
             }
             return true;
@@ -249,7 +254,7 @@ public class YoutubeVideosFragment extends Fragment
     }
 
     @Override
-    public void a0(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         MenuItem item = menu.findItem(com.daily.ghananewsheadlinesapp.R.id.menu_refresh);
         if (item != null) {
             // Refresh, share and open are shown only when typeId is above 0, so the default of 0
@@ -261,28 +266,28 @@ public class YoutubeVideosFragment extends Fragment
         if (item != null) {
             item.setVisible(typeId > 0);
             // tint menu icon colors
-            AppUtils.tintMenuItem(q(), item);
+            AppUtils.tintMenuItem(getActivity(), item);
         }
 
         item = menu.findItem(com.daily.ghananewsheadlinesapp.R.id.menu_open_on_youtube);
         if (item != null) {
             item.setVisible(typeId > 0);
             // tint menu icon colors
-            AppUtils.tintMenuItem(q(), item);
+            AppUtils.tintMenuItem(getActivity(), item);
         }
     }
 
     @Override
-    public void U() {
-        // Unregisters the listener that O registered, so preference changes stop reaching this
-        // fragment.
-        PrefsHelper.unregisterListener(q(), prefListener);
-        F = true;
+    public void onDestroyView() {
+        // Unregisters the listener that onAttach registered, so preference changes stop reaching
+        // this fragment.
+        PrefsHelper.unregisterListener(getActivity(), prefListener);
+        super.onDestroyView();
     }
 
     @Override
-    public void O(Context context) {
-        super.O(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Register the listener for preference change
         PrefsHelper.registerListener(context, prefListener);
     }
@@ -294,7 +299,7 @@ public class YoutubeVideosFragment extends Fragment
             new VideosPrefChangeListener(this);
 
     @Override
-    public void h() {
+    public void onRefresh() {
         reloadVideos();
     }
 
@@ -303,7 +308,7 @@ public class YoutubeVideosFragment extends Fragment
         if(viewModel != null) {
             // The type's stored string is set to an empty string before the refresh task is
             // queued. With no view model yet, neither happens.
-            PrefsHelper.setTypeString(q(), typeId, "");
+            PrefsHelper.setTypeString(getActivity(), typeId, "");
             viewModel.executors.background.execute(new RefreshVideosTask(viewModel, typeId));
         }
     }

@@ -1,0 +1,24 @@
+package feed.reader.app.ui.activities;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.ui.entrylist.EntrySearchFragment;
+import app.ui.theme.AppTheme;
+
+/**
+ * Screen searching the news feeds; hosts EntrySearchFragment
+ */
+public class EntrySearchActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        AppTheme.apply(this);
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(android.R.id.content, new EntrySearchFragment()).commit();
+        }
+    }
+}
