@@ -28,7 +28,7 @@ public class EntryAdapter extends PagedListAdapter<Entry, StationListAdapter.Vie
     private final Listener listener;
 
     public EntryAdapter(Context context, int itemLayout, Listener listener) {
-        super(StationListAdapter.DIFF);
+        super(StationListAdapter.differConfig(context, StationListAdapter.DIFF));
         this.context = context;
         this.itemLayout = itemLayout;
         this.listener = listener;

@@ -24,6 +24,7 @@ import java.util.Objects;
 import app.data.PrefsHelper;
 import app.data.entities.Video;
 import app.utils.AppUtils;
+import feed.reader.app.ui.adapter.StationListAdapter;
 
 /**
  * The videos of a channel or playlist; a tap plays one in the YouTube app (player mode 0) or the
@@ -54,7 +55,7 @@ public class VideosAdapter extends PagedListAdapter<Video, VideosAdapter.ViewHol
     public boolean isChannel;
 
     public VideosAdapter(Context context, Listener listener) {
-        super(DIFF);
+        super(StationListAdapter.differConfig(context, DIFF));
         this.context = context;
         this.listener = listener;
         setHasStableIds(true);

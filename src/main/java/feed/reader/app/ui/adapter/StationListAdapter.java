@@ -64,9 +64,13 @@ public class StationListAdapter extends RecyclerView.Adapter<StationListAdapter.
         this.context = context;
         this.itemLayout = itemLayout;
         this.listener = listener;
-        // New pages are compared with the shown ones on the app's background executor.
-        differ = new AsyncPagedListDiffer<>(new AdapterListUpdateCallback(this), new AsyncDifferConfig.Builder<>(DIFF)
-                .setBackgroundThreadExecutor(((MyApplication) context.getApplicationContext()).getExecutors().background).build());
+        differ = new AsyncPagedListDiffer<>(new AdapterListUpdateCallback(this), differConfig(context, DIFF));
+    }
+
+    /** New pages are compared with the shown ones on the app's background executor. */
+    public static <T> AsyncDifferConfig<T> differConfig(Context context, DiffUtil.ItemCallback<T> diff) {
+        return new AsyncDifferConfig.Builder<>(diff)
+                .setBackgroundThreadExecutor(((MyApplication) context.getApplicationContext()).getExecutors().background).build();
     }
 
     @Override
