@@ -127,7 +127,8 @@ public class NewsListTest {
     @Test
     public void bookmarksSectionListsOnlyBookmarkedEntries() {
         MainActivity activity = start();
-        ((MyApplication) activity.getApplication()).getRepository().database.entryDao().setBookmarked(3, 1);
+        ((MyApplication) activity.getApplication()).getRepository().database.getOpenHelper()
+                .getWritableDatabase().execSQL("UPDATE entries SET is_bookmarked = 1 WHERE id = 3");
         ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_bookmarks, 0);
         idle(0);
         assertEquals("Bookmarks", activity.getSupportActionBar().getTitle());
