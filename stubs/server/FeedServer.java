@@ -22,11 +22,6 @@ public final class FeedServer extends StubServer {
         super(port, dataDir);
     }
 
-    /** Run: java -cp <classes> server.FeedServer 8089 stubs/data/feeds */
-    public static void main(String[] args) throws IOException {
-        start(Integer.parseInt(args[0]), new File(args[1]));
-    }
-
     public static FeedServer start(int port, File dataDir) throws IOException {
         return new FeedServer(port, dataDir);
     }

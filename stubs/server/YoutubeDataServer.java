@@ -1,7 +1,7 @@
 // Stands in for the YouTube Data API v3 server (not reachable here): answers a channel's videos
 // (search?channelId=), a playlist's items (playlistItems?playlistId=) and a video search (search?q=)
 // on 127.0.0.1 from the JSON files of a data folder (channels/<id>.json, playlists/<id>.json: arrays of
-// {"videoId","title","publishedAt","thumbnail"}), maxResults (default 5) a page; a pageToken is the
+// {"videoId","title","publishedAt","thumbnail"}), 5 a page; a pageToken is the
 // index of the page's first item.
 package server;
 
@@ -26,11 +26,6 @@ public final class YoutubeDataServer extends StubServer {
 
     private YoutubeDataServer(int port, File dataDir) throws IOException {
         super(port, dataDir);
-    }
-
-    /** Run: java -cp <classes and android-all> server.YoutubeDataServer 8090 stubs/data/youtube */
-    public static void main(String[] args) throws IOException {
-        start(Integer.parseInt(args[0]), new File(args[1]));
     }
 
     public static YoutubeDataServer start(int port, File dataDir) throws IOException {
@@ -93,11 +88,11 @@ public final class YoutubeDataServer extends StubServer {
     private static JSONObject page(JSONArray videos, boolean playlist, Map<String, String> params) throws JSONException {
         String token = params.getOrDefault("pageToken", "");
         int start = token.isEmpty() ? 0 : Integer.parseInt(token);
-        int end = Math.min(videos.length(), start + Integer.parseInt(params.getOrDefault("maxResults", "5")));
+        int end = Math.min(videos.length(), start + 5);
         JSONArray items = new JSONArray();
         for (int i = start; i < end; i++) {
             JSONObject video = videos.getJSONObject(i);
-            JSONObject id = new JSONObject().put("kind", "youtube#video").put("videoId", video.getString("videoId"));
+            JSONObject id = new JSONObject().put("videoId", video.getString("videoId"));
             JSONObject snippet = new JSONObject().put("title", video.getString("title"))
                     .put("publishedAt", video.optString("publishedAt"))
                     .put("thumbnails", new JSONObject().put("medium", new JSONObject().put("url", video.opt("thumbnail"))));
@@ -105,8 +100,7 @@ public final class YoutubeDataServer extends StubServer {
             items.put(playlist ? new JSONObject().put("id", params.get("playlistId") + "." + i)
                     .put("snippet", snippet.put("resourceId", id)) : new JSONObject().put("id", id).put("snippet", snippet));
         }
-        JSONObject answer = new JSONObject().put("kind", playlist ? "youtube#playlistItemListResponse" : "youtube#searchListResponse")
-                .put("items", items);
+        JSONObject answer = new JSONObject().put("items", items);
         return end < videos.length() ? answer.put("nextPageToken", String.valueOf(end)) : answer;
     }
 }

@@ -58,7 +58,6 @@ public class VideosAdapter extends PagedListAdapter<Video, VideosAdapter.ViewHol
         super(StationListAdapter.differConfig(context, DIFF));
         this.context = context;
         this.listener = listener;
-        setHasStableIds(true);
     }
 
     @Override

@@ -9,7 +9,7 @@ import androidx.work.WorkInfo;
 import java.util.List;
 
 /**
- * Shows fragment.progressBar while the first item's b.g() is false and sets it GONE once it is
+ * Shows fragment.progressBar while the first item's getState().isFinished() is false and sets it GONE once it is
  * true.
  */
 public final class RadioProgressObserver implements Observer {

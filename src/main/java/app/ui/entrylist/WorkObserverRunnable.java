@@ -12,7 +12,7 @@ public final class WorkObserverRunnable implements Runnable {
 	public final void run() {
 		PlaylistListFragment fragment = this.fragment;
 		
-		// When fragment.H or the view model is null, no observers are attached.
+		// When fragment.getView() or the view model is null, no observers are attached.
 		if(fragment.getView() == null) return;
 		if(fragment.viewModel == null) return;
 		

@@ -12,7 +12,7 @@ import app.data.AppHelper;
  * one's name is stored under "theme_app".
  */
 public enum AppTheme {
-    DEFAULT(R.color.design_default_color_primary, R.style.AppTheme),
+    DEFAULT(R.color.primary_material_dark, R.style.AppTheme),
     RED(R.color.theme_red, R.style.AppTheme_Red),
     PINK(R.color.theme_pink, R.style.AppTheme_Pink),
     INDIGO(R.color.theme_indigo, R.style.AppTheme_Indigo),

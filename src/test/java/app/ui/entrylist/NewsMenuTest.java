@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daily.ghananewsheadlinesapp.R;
+import com.google.android.material.navigation.NavigationView;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Rule;
@@ -68,10 +69,16 @@ public class NewsMenuTest {
     @Test
     public void searchInTheListKeepsTheMatchingEntries() {
         MainActivity activity = start();
-        ((SearchView) item(activity, R.id.action_search).getActionView()).setQuery("hospital", true);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("hospital", activity.getSupportActionBar().getTitle());
-        assertEquals(List.of("New hospital opens in Kumasi"), titles(page(activity, 0)));
+        // the second time, the same words after the drawer's News ended the first search
+        for (int i = 0; i < 2; i++) {
+            ((SearchView) item(activity, R.id.action_search).getActionView()).setQuery("hospital", true);
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals("hospital", activity.getSupportActionBar().getTitle());
+            assertEquals(List.of("New hospital opens in Kumasi"), titles(page(activity, 0)));
+            ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_news, 0);
+            shadowOf(getMainLooper()).idle();
+            assertEquals(12, titles(page(activity, 0)).size());
+        }
     }
 
     @Test

@@ -59,17 +59,20 @@ public class ThemeFeedbackTest {
 
     @Test
     public void pickedThemeIsStoredAndApplied() {
-        DialogFragment picker = open(R.id.nav_themes, "themes");
-        AlertDialog dialog = (AlertDialog) picker.getDialog();
-        GridView grid = (GridView) ((ViewGroup) dialog.findViewById(R.id.custom)).getChildAt(0);
-        grid.performItemClick(null, AppTheme.TEAL.ordinal(), 0);
-        assertEquals("TEAL", PreferenceManager.getDefaultSharedPreferences(main).getString("theme_app", null));
-        assertFalse(dialog.isShowing());
-        // the screen starts again in the picked theme
-        shadowOf(Looper.getMainLooper()).idle();
-        TypedValue color = new TypedValue();
-        controller.get().getTheme().resolveAttribute(R.attr.colorPrimary, color, true);
-        assertEquals(main.getColor(R.color.theme_teal), color.data);
+        for (AppTheme theme : new AppTheme[]{AppTheme.TEAL, AppTheme.DEFAULT}) {
+            DialogFragment picker = open(R.id.nav_themes, "themes");
+            AlertDialog dialog = (AlertDialog) picker.getDialog();
+            GridView grid = (GridView) ((ViewGroup) dialog.findViewById(R.id.custom)).getChildAt(0);
+            grid.performItemClick(null, theme.ordinal(), 0);
+            assertEquals(theme.name(), PreferenceManager.getDefaultSharedPreferences(main).getString("theme_app", null));
+            assertFalse(dialog.isShowing());
+            // the screen starts again in the picked theme, in its swatch's colour
+            shadowOf(Looper.getMainLooper()).idle();
+            main = controller.get();
+            TypedValue color = new TypedValue();
+            main.getTheme().resolveAttribute(R.attr.colorPrimary, color, true);
+            assertEquals(main.getColor(theme.colorRes), color.data);
+        }
     }
 
     /** Clicks Send on the feedback dialog (AlertDialog hands the click on through the main looper). */

@@ -85,6 +85,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         // A news section chosen here ends a search made in the lists.
         AppPreferences.setSearchActive(this, false);
+        AppPreferences.setSearchQuery(this, "");
         setToolbarTitles(item.getTitle().toString(), "");
         showSection(id == R.id.nav_bookmarks ? 2 : 1);
         return true;

@@ -116,11 +116,10 @@ public class StationListAdapter extends RecyclerView.Adapter<StationListAdapter.
             thumbnail = view.findViewById(R.id.entry_thumbnail);
         }
 
-        /** Shows the entry, dimmed once read; null (a row whose page is not loaded yet) shows blank. */
+        /** Shows the entry; null (a row whose page is not loaded yet) shows blank. */
         public void bind(Entry entry) {
             if (entry == null) entry = new Entry();
             title.setText(entry.title);
-            itemView.setAlpha(entry.isUnread == 0 && entry.id != 0 ? 0.6f : 1f);
             if (date != null) date.setText(entry.date);
             if (excerpt != null) excerpt.setText(entry.excerpt);
             if (thumbnail != null) {
