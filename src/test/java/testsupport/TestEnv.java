@@ -1,6 +1,8 @@
 package testsupport;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -26,7 +28,10 @@ import java.util.concurrent.Executor;
 
 import server.FeedServer;
 
-/** Runs LiveData, Room, paging, AsyncTask backgrounds and WorkManager at once on the calling thread; reset() undoes it. */
+/**
+ * Starts the manifest's content providers, and runs LiveData, Room, paging, AsyncTask backgrounds and WorkManager at
+ * once on the calling thread; reset() undoes the latter.
+ */
 public final class TestEnv {
 
     private TestEnv() {
@@ -38,6 +43,7 @@ public final class TestEnv {
 
     /** As inline(), but the workers' doWork goes to workExecutor (e.g. a list the test runs later). */
     public static void inline(Executor workExecutor) {
+        startProviders();
         // the view models' factory is a static holding the first test's application
         ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -59,6 +65,19 @@ public final class TestEnv {
             @Override public void executeOnBackgroundThread(Runnable runnable) { runnable.run(); }
             @Override public SerialExecutor getBackgroundExecutor() { return serial; }
         }, true));
+    }
+
+    /** Creates the content providers the app's manifest declares, as Android does before the app starts (Robolectric waits for a first query). */
+    public static void startProviders() {
+        Context context = RuntimeEnvironment.getApplication();
+        try {
+            for (ProviderInfo provider : context.getPackageManager()
+                    .getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                context.getContentResolver().acquireContentProviderClient(provider.authority).close();
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The news feed server on the port of remote-config "feed_server_url", serving stubs/data/feeds. */

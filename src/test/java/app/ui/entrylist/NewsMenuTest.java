@@ -21,13 +21,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.daily.ghananewsheadlinesapp.R;
 import com.google.android.material.navigation.NavigationView;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -127,7 +125,6 @@ public class NewsMenuTest {
 
     @Test
     public void toggleLayoutCyclesTheLayoutAndItsIcon() throws Exception {
-        Robolectric.setupContentProvider(PicassoProvider.class);
         MainActivity activity = start();
         int[] icons = {R.drawable.ic_layout_double, R.drawable.ic_layout_large, R.drawable.ic_layout_list};
         String[] types = {"layout_type_double", "layout_type_large", "layout_type_list"};
@@ -139,6 +136,8 @@ public class NewsMenuTest {
             NewsListTest.layout(list);
             assertEquals(i == 0 ? 2 : 1, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
             assertEquals(i == 1, list.getChildAt(0).findViewById(R.id.entry_excerpt) != null);
+            // the double and large rows load their thumbnail through Picasso, as the app's manifest sets it up
+            assertEquals(i < 2, list.getChildAt(0).findViewById(R.id.entry_thumbnail) != null);
         }
     }
 

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.daily.ghananewsheadlinesapp.R;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import feed.reader.app.ui.activities.RadioPlayerActivity;
 import radio.model.Station;
+import testsupport.TestEnv;
 
 @RunWith(RobolectricTestRunner.class)
 public class RadioPlayerTest {
@@ -36,7 +36,7 @@ public class RadioPlayerTest {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        TestEnv.startProviders();
     }
 
     /** Clicks the player's play/stop button; returns the service intent it sent. */

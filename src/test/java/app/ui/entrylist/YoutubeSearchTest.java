@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
-import com.squareup.picasso.PicassoProvider;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +28,6 @@ public class YoutubeSearchTest {
     @Before
     public void setUp() throws Exception {
         TestEnv.inline();
-        Robolectric.setupContentProvider(PicassoProvider.class);
         server = YoutubeDataServer.start(8090, new File("stubs/data/youtube"));
         YoutubeSearchActivity activity = Robolectric.buildActivity(YoutubeSearchActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

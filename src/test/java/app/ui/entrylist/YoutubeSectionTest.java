@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.daily.ghananewsheadlinesapp.R;
 import com.google.android.material.navigation.NavigationView;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,7 +50,6 @@ public class YoutubeSectionTest {
         ArchTaskExecutor.getInstance().setDelegate(new DefaultTaskExecutor() {
             @Override public void executeOnDiskIO(Runnable runnable) { runnable.run(); }
         });
-        Robolectric.setupContentProvider(PicassoProvider.class);
         server = YoutubeDataServer.start(8090, new File("stubs/data/youtube"));
     }
 
