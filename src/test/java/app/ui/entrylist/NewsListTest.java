@@ -21,13 +21,13 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.data.DataUtils;
-import feed.reader.app.MyApplication;
 import feed.reader.app.data.model.Entry;
 import feed.reader.app.ui.activities.MainActivity;
 import testsupport.TestEnv;
@@ -124,15 +124,27 @@ public class NewsListTest {
         assertEquals(0, DataUtils.prefs(activity).getInt("current_list_position1", -1));
     }
 
+    /** Long-presses the row of the entry with the given title; returns the toast it showed. */
+    private static String longPress(EntryListFragment list, String title) {
+        int position = titles(list).indexOf(title);
+        list.entryListView.scrollToPosition(position);
+        layout(list.entryListView);
+        list.entryListView.findViewHolderForAdapterPosition(position).itemView.performLongClick();
+        idle(0);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     @Test
-    public void bookmarksSectionListsOnlyBookmarkedEntries() {
+    public void longPressBookmarksAnEntryAndTheBookmarksSectionListsIt() {
         MainActivity activity = start();
-        ((MyApplication) activity.getApplication()).getRepository().database.getOpenHelper()
-                .getWritableDatabase().execSQL("UPDATE entries SET is_bookmarked = 1 WHERE id = 3");
+        String hospital = "New hospital opens in Kumasi";
+        assertEquals("Added to bookmarks", longPress(page(activity, 0), hospital));
         ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_bookmarks, 0);
         idle(0);
         assertEquals("Bookmarks", activity.getSupportActionBar().getTitle());
         assertEquals(View.GONE, activity.tabs.getVisibility());
-        assertEquals(List.of("New hospital opens in Kumasi"), titles(page(activity, 0)));
+        assertEquals(List.of(hospital), titles(page(activity, 0)));
+        assertEquals("Removed from bookmarks", longPress(page(activity, 0), hospital));
+        assertEquals(List.of(), titles(page(activity, 0)));
     }
 }

@@ -43,6 +43,9 @@ public abstract class EntryDaoImpl {
     @Query("UPDATE entries SET is_unread = 0, is_recent_read = 1 WHERE id = :id")
     public abstract void markOpened(int id);
 
+    @Query("UPDATE entries SET is_bookmarked = :bookmarked WHERE id = :id")
+    public abstract void setBookmarked(int id, int bookmarked);
+
     @Query("DELETE FROM entry_search")
     public abstract void clearSearchEntries();
 

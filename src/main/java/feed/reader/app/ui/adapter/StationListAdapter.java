@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.paging.AsyncPagedListDiffer;
 import androidx.recyclerview.widget.AdapterListUpdateCallback;
@@ -27,6 +28,7 @@ import feed.reader.app.data.model.Entry;
 /**
  * Rows of paged entries in the given item layout. A tapped row's entry is marked read (and
  * recently read), the list position is saved, and the entry's page opens with request code 101.
+ * A long press adds the entry to the bookmarks, or takes it out of them.
  */
 public class StationListAdapter extends RecyclerView.Adapter<StationListAdapter.ViewHolder> {
 
@@ -77,6 +79,7 @@ public class StationListAdapter extends RecyclerView.Adapter<StationListAdapter.
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final ViewHolder holder = new ViewHolder(LayoutInflater.from(context).inflate(itemLayout, parent, false));
         holder.itemView.setOnClickListener(v -> openEntry(holder.getAdapterPosition()));
+        holder.itemView.setOnLongClickListener(v -> toggleBookmark(holder.getAdapterPosition()));
         return holder;
     }
 
@@ -98,6 +101,17 @@ public class StationListAdapter extends RecyclerView.Adapter<StationListAdapter.
                 () -> application.getRepository().database.entryDao().markOpened(entry.id));
         Prefs.saveListPosition(context, listener.getArguments().getInt("id"), position);
         listener.startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse(entry.url)), 101);
+    }
+
+    private boolean toggleBookmark(int position) {
+        final Entry entry = listener.getEntryAt(position);
+        if (entry == null) return false;
+        final int bookmarked = entry.isBookmarked == 0 ? 1 : 0;
+        final MyApplication application = (MyApplication) context.getApplicationContext();
+        application.getExecutors().background.execute(
+                () -> application.getRepository().database.entryDao().setBookmarked(entry.id, bookmarked));
+        Toast.makeText(context, bookmarked == 1 ? R.string.bookmark_added : R.string.bookmark_removed, Toast.LENGTH_SHORT).show();
+        return true;
     }
 
     /** One entry row; the layouts hold the title and any of date, excerpt and thumbnail. */
