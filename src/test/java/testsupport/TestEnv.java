@@ -68,7 +68,7 @@ public final class TestEnv {
     }
 
     /** Creates the content providers the app's manifest declares, as Android does before the app starts (Robolectric waits for a first query). */
-    public static void startProviders() {
+    private static void startProviders() {
         Context context = RuntimeEnvironment.getApplication();
         try {
             for (ProviderInfo provider : context.getPackageManager()

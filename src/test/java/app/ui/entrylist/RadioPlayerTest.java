@@ -13,19 +13,22 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.daily.ghananewsheadlinesapp.R;
+import com.google.android.material.navigation.NavigationView;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import feed.reader.app.ui.activities.MainActivity;
 import feed.reader.app.ui.activities.RadioPlayerActivity;
-import radio.model.Station;
 import testsupport.TestEnv;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,10 +37,10 @@ public class RadioPlayerTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 
-    @Before
-    public void setUp() {
-        TestEnv.startProviders();
-    }
+    @Rule
+    public final TestRule env = TestEnv.newsServer();
+
+    private MainActivity main;
 
     /** Clicks the player's play/stop button; returns the service intent it sent. */
     private Intent click(RadioPlayerActivity player) {
@@ -49,29 +52,33 @@ public class RadioPlayerTest {
         return Robolectric.buildActivity(RadioPlayerActivity.class, intent).setup().get();
     }
 
-    private RadioPlayerActivity open(int id, String name) {
-        return open(new Intent(app, RadioPlayerActivity.class).putExtra("stationID", id)
-                .putExtra("station", new Station(name, "", "http://127.0.0.1:8000/" + name)));
+    /** Opens the start screen's drawer and picks a station of remote-config "radio_stations"; returns the player. */
+    private RadioPlayerActivity pick(int stationId) {
+        if (main == null) main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.drawerLayout.openDrawer(GravityCompat.START);
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(stationId, 0);
+        return open(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
     public void playPostsNotificationThenStops() {
-        RadioPlayerActivity player = open(7, "joy");
+        RadioPlayerActivity player = pick(1);
+        assertEquals("News Radio", ((TextView) player.findViewById(R.id.station_name)).getText().toString());
         Intent play = click(player);
         assertEquals("org.y20k.transistor.action.PLAY", play.getAction());
-        assertEquals("http://127.0.0.1:8000/joy", play.getStringExtra("STREAM_URI"));
-        assertEquals(7, prefs.getInt("stationIDCurrent", 0));
+        assertEquals("http://127.0.0.1:8000/news", play.getStringExtra("STREAM_URI"));
+        assertEquals(1, prefs.getInt("stationIDCurrent", 0));
         assertEquals(-1, prefs.getInt("stationIDLast", 0));
         assertTrue(prefs.getBoolean("playback", false));
 
         Notification n = shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).getNotification(101);
-        assertEquals("joy", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("News Radio", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("org.y20k.transistor.action.STOP", shadowOf(n.deleteIntent).getSavedIntent().getAction());
         Intent[] stack = shadowOf(n.contentIntent).getSavedIntents();
         assertEquals("feed.reader.app.ui.activities.MainActivity", stack[0].getComponent().getClassName());
         // the notification's SHOW_PLAYER intent shows the station again
         TextView name = open(stack[stack.length - 1]).findViewById(R.id.station_name);
-        assertEquals("joy", name.getText().toString());
+        assertEquals("News Radio", name.getText().toString());
 
         assertEquals("org.y20k.transistor.action.STOP", click(player).getAction());
         assertFalse(prefs.getBoolean("playback", true));
@@ -79,14 +86,14 @@ public class RadioPlayerTest {
 
     @Test
     public void otherStationWhilePlayingStarts() {
-        click(open(3, "peace"));
-        RadioPlayerActivity joy = open(7, "joy");
-        Intent play = click(joy);
+        click(pick(2));
+        RadioPlayerActivity news = pick(1);
+        Intent play = click(news);
         assertEquals("org.y20k.transistor.action.PLAY", play.getAction());
-        assertEquals(3, prefs.getInt("stationIDLast", 0));
-        assertEquals(7, prefs.getInt("stationIDCurrent", 0));
+        assertEquals(2, prefs.getInt("stationIDLast", 0));
+        assertEquals(1, prefs.getInt("stationIDCurrent", 0));
         // the service's stop broadcast sets the screen back to stopped
         LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent("org.y20k.transistor.action.PLAYBACK_STOPPED"));
-        assertFalse(((RadioPlayerFragment) joy.getSupportFragmentManager().findFragmentById(android.R.id.content)).isPlaying);
+        assertFalse(((RadioPlayerFragment) news.getSupportFragmentManager().findFragmentById(android.R.id.content)).isPlaying);
     }
 }

@@ -1,6 +1,8 @@
 package feed.reader.app.ui.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.Window;
 
@@ -13,6 +15,14 @@ import androidx.fragment.app.Fragment;
 import com.daily.ghananewsheadlinesapp.R;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import app.ui.entrylist.ContactDeveloperDialog;
 import app.ui.entrylist.FeedPagerFragment;
@@ -20,10 +30,13 @@ import app.ui.entrylist.ThemePickerDialog;
 import app.ui.entrylist.YoutubeTabsFragment;
 import app.ui.theme.AppTheme;
 import feed.reader.app.data.AppPreferences;
+import radio.model.Station;
+import timber.log.Timber;
 
 /**
  * The start screen: the toolbar, the tabs the shown section fills, and a navigation drawer for
- * the news, the bookmarks, the YouTube section, the theme picker and the feedback dialog.
+ * the news, the bookmarks, the YouTube section, the theme picker, the feedback dialog and the radio
+ * stations (remote-config "radio_stations"), each of which opens the radio player.
  */
 public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
@@ -31,6 +44,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public int position = 1;
     public DrawerLayout drawerLayout;
     public TabLayout tabs;
+    /** The drawer's radio stations by their id, which is also their item's id. */
+    public final Map<Integer, Station> stations = new HashMap<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,6 +64,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         toggle.syncState();
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
+        addStations(navigationView.getMenu().findItem(R.id.nav_radio).getSubMenu());
         if (savedInstanceState == null) {
             navigationView.setCheckedItem(R.id.nav_news);
             onNavigationItemSelected(navigationView.getMenu().findItem(R.id.nav_news));
@@ -79,6 +95,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             new ContactDeveloperDialog().show(getSupportFragmentManager(), "feedback");
             return false;
         }
+        if (item.getGroupId() == R.id.nav_radio) {
+            startActivity(new Intent(this, RadioPlayerActivity.class).putExtra("stationID", id).putExtra("station", stations.get(id)));
+            return false;
+        }
         if (id == R.id.nav_youtube) {
             showFragment(new YoutubeTabsFragment());
             return true;
@@ -89,6 +109,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         setToolbarTitles(item.getTitle().toString(), "");
         showSection(id == R.id.nav_bookmarks ? 2 : 1);
         return true;
+    }
+
+    private void addStations(Menu radio) {
+        try {
+            JSONArray array = new JSONArray(FirebaseRemoteConfig.getInstance().getString("radio_stations"));
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject item = array.getJSONObject(i);
+                Station station = new Station(item.getString("name"), item.getString("image"), item.getString("stream_url"));
+                stations.put(item.getInt("id"), station);
+                radio.add(R.id.nav_radio, item.getInt("id"), i, station.name);
+            }
+        } catch (JSONException ex) {
+            Timber.e(ex);
+        }
     }
 
     /** Shows the news lists: position 1 the news tabs, 2 the bookmarks. */
