@@ -116,9 +116,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             JSONArray array = new JSONArray(FirebaseRemoteConfig.getInstance().getString("radio_stations"));
             for (int i = 0; i < array.length(); i++) {
                 JSONObject item = array.getJSONObject(i);
-                Station station = new Station(item.getString("name"), item.getString("image"), item.getString("stream_url"));
-                stations.put(item.getInt("id"), station);
-                radio.add(R.id.nav_radio, item.getInt("id"), i, station.name);
+                int id = item.getInt("id");
+                stations.put(id, new Station(item.getString("name"), item.getString("image"), item.getString("stream_url")));
+                radio.add(R.id.nav_radio, id, i, item.getString("name"));
             }
         } catch (JSONException ex) {
             Timber.e(ex);
