@@ -34,6 +34,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.work.Data;
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkInfo;
 import androidx.work.WorkRequest;
 import androidx.work.WorkManager;
 
@@ -79,6 +80,7 @@ import app.utils.AppUtils;
 
 import java.util.EnumSet;
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
@@ -106,6 +108,8 @@ public class EntryListFragment extends Fragment
     public int sourceId;
     public boolean isCategory;
     public String searchQuery = "";
+    /** The search work that the last submitted query observes; a new query replaces its observer. */
+    public LiveData<List<WorkInfo>> searchWorkInfos;
 
     // Registered in onAttach and unregistered in onDestroyView()
     public final SharedPreferences.OnSharedPreferenceChangeListener preferenceListener =
@@ -203,10 +207,10 @@ public class EntryListFragment extends Fragment
             }
         } else {
             // Any filter value other than "all_entries" takes the unread branch further down,
-            // where tab position 2 gets no bookmark restriction.
+            // except on tab position 2, which always lists its bookmarks.
             final boolean allEntries = "all_entries".equals(AppPreferences.getEntriesFilter(activity));
             final boolean oldestFirst = AppPreferences.isOldestFirst(activity);
-            if (allEntries) {
+            if (allEntries || 2 == position) {
                 if (oldestFirst) {
                     final StationRepository repository = entryViewModel.repository;
                     if (2 == position) {
@@ -725,8 +729,11 @@ public class EntryListFragment extends Fragment
                                 // Observes work by the same tag that the request below adds,
                                 // "tag_feed_search_work" plus the source id.
                                 String tag = "tag_feed_search_work" + sourceId;
-                                entryViewModel.workManager.getWorkInfosByTagLiveData(tag)
-                                        .observe(entryListFragment, searchObserver);
+                                if (searchWorkInfos != null) {
+                                    searchWorkInfos.removeObservers(entryListFragment);
+                                }
+                                searchWorkInfos = entryViewModel.workManager.getWorkInfosByTagLiveData(tag);
+                                searchWorkInfos.observe(entryListFragment, searchObserver);
 
                                 // Enqueue a unique search sync for this source
                                 final AndroidViewModel androidViewModel = viewModel;

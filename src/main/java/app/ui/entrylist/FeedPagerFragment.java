@@ -118,6 +118,15 @@ public class FeedPagerFragment extends Fragment implements TabLayout.OnTabSelect
     }
 
     @Override
+    public void onDestroyView() {
+        // Paired with the tab listener added in onCreateView; the tabs outlive this view.
+        if (tabLayout != null) {
+            tabLayout.removeOnTabSelectedListener(this);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
 
         // This is paired with the registration in onAttach. prefListener is a final field, so the

@@ -51,6 +51,7 @@ public class RadioPlayerFragment extends Fragment {
     public RadioPlayerService radioService;
     public int selectedStationId;
     public Station station;
+    public BroadcastReceiver stoppedReceiver;
 
     public RadioPlayerFragment() {
     }
@@ -132,8 +133,19 @@ public class RadioPlayerFragment extends Fragment {
             return view;
         }
         LocalBroadcastManager.getInstance(this.getActivity()).registerReceiver(stoppedReceiver, intentFilter);
+        this.stoppedReceiver = stoppedReceiver;
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Paired with the registration in onCreateView, so a destroyed view hears no more stop broadcasts.
+        if (this.stoppedReceiver != null) {
+            LocalBroadcastManager.getInstance(this.getActivity()).unregisterReceiver(this.stoppedReceiver);
+            this.stoppedReceiver = null;
+        }
+        super.onDestroyView();
     }
 
     @Override

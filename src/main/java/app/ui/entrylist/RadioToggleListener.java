@@ -79,7 +79,7 @@ public final class RadioToggleListener implements View.OnClickListener {
             Context context = player.getActivity();
             int stationId = player.selectedStationId;
             Station station = player.station;
-            Timber.d("starting playback service: %s", radioService.streamUri);
+            Timber.d("starting playback service: %s", station.streamUri);
             // streamUri is set on the service instance and also sent in the intent under
             // "STREAM_URI".
             radioService.streamUri = station.streamUri;

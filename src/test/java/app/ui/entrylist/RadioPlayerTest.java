@@ -52,6 +52,10 @@ public class RadioPlayerTest {
         return Robolectric.buildActivity(RadioPlayerActivity.class, intent).setup().get();
     }
 
+    private static RadioPlayerFragment fragment(RadioPlayerActivity player) {
+        return (RadioPlayerFragment) player.getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
     /** Opens the start screen's drawer and picks a station of remote-config "radio_stations"; returns the player. */
     private RadioPlayerActivity pick(int stationId) {
         if (main == null) main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -86,14 +90,18 @@ public class RadioPlayerTest {
 
     @Test
     public void otherStationWhilePlayingStarts() {
-        click(pick(2));
+        RadioPlayerActivity first = pick(2);
+        click(first);
         RadioPlayerActivity news = pick(1);
         Intent play = click(news);
         assertEquals("org.y20k.transistor.action.PLAY", play.getAction());
         assertEquals(2, prefs.getInt("stationIDLast", 0));
         assertEquals(1, prefs.getInt("stationIDCurrent", 0));
-        // the service's stop broadcast sets the screen back to stopped
+        // the service's stop broadcast sets the screen back to stopped; a player whose view is gone no longer hears it
+        RadioPlayerFragment closed = fragment(first);
+        first.getSupportFragmentManager().beginTransaction().remove(closed).commitNow();
         LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent("org.y20k.transistor.action.PLAYBACK_STOPPED"));
-        assertFalse(((RadioPlayerFragment) news.getSupportFragmentManager().findFragmentById(android.R.id.content)).isPlaying);
+        assertFalse(fragment(news).isPlaying);
+        assertTrue(closed.isPlaying);
     }
 }

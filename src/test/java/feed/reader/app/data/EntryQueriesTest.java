@@ -110,6 +110,9 @@ public class EntryQueriesTest {
     @Test
     public void bookmarksAndFullTextSearch() {
         assertEquals(Arrays.asList(CEDI, FINAL), titles(2, 1, false));
+        // the unread filter leaves the bookmarks tab to its bookmarks
+        DataUtils.setEntryState(context, "unread");
+        assertEquals(Arrays.asList(CEDI, FINAL), titles(2, 1, false));
         AppPreferences.setSearchActive(context, true);
         AppPreferences.setSearchQuery(context, "cup");
         assertEquals(Arrays.asList(FINAL, CUP), titles(0, 1, false));
