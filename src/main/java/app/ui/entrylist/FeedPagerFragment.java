@@ -275,7 +275,7 @@ public class FeedPagerFragment extends Fragment implements TabLayout.OnTabSelect
             return true;
         } else if (item.getItemId() == R.id.action_sort_by_date) {
 
-            final String sortByDateKey = "sort_by_date";
+            final String sortByDateKey = DataUtils.KEY_SORT_BY_DATE;
 
             FragmentActivity activity = getActivity();
             // The inverted flag is written under "sort_by_date". apply() writes to disk
@@ -507,7 +507,7 @@ public class FeedPagerFragment extends Fragment implements TabLayout.OnTabSelect
         public final List<String> titles = new ArrayList<>();
 
         public FeedPagerAdapter(FragmentManager fragmentManager) {
-            super(fragmentManager, 1);
+            super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         }
 
         @Override

@@ -139,12 +139,13 @@ public final class RadioToggleListener implements View.OnClickListener {
             Intent[] intentArray = intents.toArray(new Intent[intents.size()]);
             // Only the root intent gets the extra flags. It is copied first so the original intent
             // object is left unchanged.
-            intentArray[0] = new Intent(intentArray[0]).addFlags(268484608);
-            PendingIntent contentIntent = PendingIntent.getActivities(context, 0, intentArray, 134217728, null);
+            intentArray[0] = new Intent(intentArray[0]).addFlags(
+                    Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
+            PendingIntent contentIntent = PendingIntent.getActivities(context, 0, intentArray, PendingIntent.FLAG_UPDATE_CURRENT, null);
             PendingIntent stopPendingIntent = PendingIntent.getService(context, 0, deleteIntent, 0);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "new_posts_channel");
-            builder.setPriority(0);
+            builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
             builder.setSmallIcon(R.drawable.ic_notification_radio);
             builder.setContentTitle(stationName);
             builder.setContentText(swipeText);

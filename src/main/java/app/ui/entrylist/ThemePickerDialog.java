@@ -41,7 +41,7 @@ public class ThemePickerDialog extends DialogFragment {
         // create custom view
         GridView gridView = new GridView(getActivity());
         // -1 on both axes makes the grid fill its parent.
-        gridView.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+        gridView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         gridView.setHorizontalSpacing(ViewUtils.dpToPx(getActivity(), 16f));
         gridView.setVerticalSpacing(ViewUtils.dpToPx(getActivity(), 16f));
         // With AUTO_FIT the column count follows from this 56dp width and the 16dp spacing.

@@ -87,7 +87,7 @@ public class EntryQueriesTest {
     @Test
     public void allEntriesNewestOrOldestFirstOneRowPerUrl() {
         assertEquals(Arrays.asList(CEDI, GOLD, FINAL, CUP), titles(0, 1, false));
-        DataUtils.prefs(context).edit().putBoolean("sort_by_date", true).apply();
+        DataUtils.prefs(context).edit().putBoolean(DataUtils.KEY_SORT_BY_DATE, true).apply();
         assertEquals(Arrays.asList(CUP, FINAL, GOLD, CEDI), titles(0, 1, false));
     }
 
@@ -103,7 +103,7 @@ public class EntryQueriesTest {
     public void categoryListsTheEntriesOfItsFeeds() {
         assertEquals(Arrays.asList(CEDI, GOLD, FINAL), titles(0, 2, true));
         DataUtils.setEntryState(context, "unread");
-        DataUtils.prefs(context).edit().putBoolean("sort_by_date", true).apply();
+        DataUtils.prefs(context).edit().putBoolean(DataUtils.KEY_SORT_BY_DATE, true).apply();
         assertEquals(Arrays.asList(FINAL, CEDI), titles(0, 2, true));
     }
 
