@@ -21,7 +21,6 @@ public final class DelayedVideosTask implements Runnable, Observer<Boolean> {
 
     @Override
     public final void run() {
-        YoutubeVideosFragment fragment = this.fragment;
         if (fragment.getView() == null) {
             return;
         }

@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.arch.core.executor.ArchTaskExecutor;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.AndroidViewModel;
@@ -292,7 +291,6 @@ public class EntryListFragment extends Fragment
         // how many rows stay in memory.
         final PagedList.Config config = new PagedList.Config.Builder().setPageSize(20).setPrefetchDistance(20).setEnablePlaceholders(true).setInitialLoadSizeHint(60).setMaxSize(Integer.MAX_VALUE).build();
         final Executor fetchExecutor = entryViewModel.appExecutors.background;
-        final Executor notifyExecutor = ArchTaskExecutor.getMainThreadExecutor();
         final LiveData pagedEntries = new LivePagedListBuilder<>(factory, config).setFetchExecutor(fetchExecutor).build();
         final MediatorLiveData entries = entryViewModel.entries;
         entries.addSource(pagedEntries, (Observer<PagedList>) entries::setValue);

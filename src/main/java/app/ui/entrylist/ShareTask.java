@@ -17,7 +17,6 @@ public final class ShareTask implements Runnable {
 
     @Override
     public final void run() {
-        YoutubeVideosFragment fragment = this.fragment;
         String link = fragment.isChannel == 1 ? AppUtils.getChannelUrl(fragment.uniqueId)
                 : AppUtils.getPlaylistUrl(fragment.uniqueId);
         Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, link);

@@ -230,14 +230,13 @@ public class YoutubeVideosFragment extends Fragment
                     final Intent intent;
                     if (isChannelEntry) {
                         intent = YouTubeIntents.createChannelIntent(
-                                getActivity(), (String) uniqueId);
+                                getActivity(), uniqueId);
                     } else {
                         FragmentActivity activity = getActivity();
                         // uniqueId is appended as the list query value.
                         Uri uri = Uri.parse("https://www.youtube.com/playlist?list=" + uniqueId);
                         intent = new Intent(Intent.ACTION_VIEW, uri)
                                 .setPackage(YouTubeIntents.getYouTubePackageName(activity));
-                        YouTubeIntents.addClientExtras(intent, activity);
                         YouTubeIntents.addClientExtras(intent, activity);
                     }
                     startActivity(intent);
