@@ -79,8 +79,8 @@ public class EntrySearchFragment extends Fragment implements EntryAdapter.Listen
         EntrySearchViewModel mainViewModel = this.viewModel;
         Executor background = mainViewModel.executors.background;
         LiveData liveData = new LivePagedListBuilder<>(configTiny, config).setFetchExecutor(background).build();
-        MediatorLiveData<PagedList<Entry>> qVar = mainViewModel.searchResults;
-        qVar.addSource(liveData, (Observer<PagedList<Entry>>) qVar::setValue);
+        MediatorLiveData<PagedList<Entry>> searchResults = mainViewModel.searchResults;
+        searchResults.addSource(liveData, (Observer<PagedList<Entry>>) searchResults::setValue);
 
 
 		// Both observers are bound to the view lifecycle, so they detach when the view is

@@ -165,12 +165,12 @@ public class YoutubeVideosFragment extends Fragment
          restored once activity is recreated */
         if (videoList != null && videoList.getLayoutManager() != null) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) videoList.getLayoutManager();
-            int lastCompletelyVisibleItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
-            View lastCompletelyVisibleItem = layoutManager.findViewByPosition(
-                    lastCompletelyVisibleItemPosition);
+            int firstCompletelyVisibleItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
+            View firstCompletelyVisibleItem = layoutManager.findViewByPosition(
+                    firstCompletelyVisibleItemPosition);
             // -1 if view is null
-            int firstVisibleItemPosition = lastCompletelyVisibleItem == null
-                    ? RecyclerView.NO_POSITION : layoutManager.getPosition(lastCompletelyVisibleItem);
+            int firstVisibleItemPosition = firstCompletelyVisibleItem == null
+                    ? RecyclerView.NO_POSITION : layoutManager.getPosition(firstCompletelyVisibleItem);
             // fall back to the first visible item
             if (firstVisibleItemPosition == RecyclerView.NO_POSITION) {
                 firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
