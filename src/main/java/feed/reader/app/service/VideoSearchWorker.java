@@ -20,7 +20,7 @@ import feed.reader.app.MyApplication;
 import timber.log.Timber;
 
 /**
- * Searches the YouTube data server for videos: the input "query" replaces the stored results
+ * Searches the YouTube data server for videos: the input KEY_QUERY replaces the stored results
  * (videos of SEARCH_TYPE_ID) with its first page; without it the next page of the last search is
  * added, if there is one.
  */

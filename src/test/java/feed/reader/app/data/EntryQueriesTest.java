@@ -28,7 +28,7 @@ import feed.reader.app.MyApplication;
 import feed.reader.app.data.model.Entry;
 import testsupport.TestEnv;
 
-/** The news lists' queries of the first commit, run by EntryListFragment on the app's database. */
+/** The news lists' queries, run by EntryListFragment on the app's database. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryQueriesTest {
 
